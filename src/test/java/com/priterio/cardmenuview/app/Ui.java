@@ -1,0 +1,112 @@
+package com.priterio.cardmenuview.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lidroid.xutils.DbUtils;
+import com.priterio.cardmenuview.app.Tools.Final;
+import com.priterio.cardmenuview.app.User.User;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import stubs.host.Backend;
+
+/** Test helpers: the backend stand-in, a logged-in user, waiting for replies, reading and saving screens. */
+public class Ui {
+
+    /** Starts a fresh backend stand-in, points the app at it and forgets the process-wide user. */
+    public static void backend() throws Exception {
+        Final.httpUrl = Backend.start();
+        User u = User.getUser();
+        u.setId(0); u.setTrueId(0); u.setKey(null); u.setLoseTime(0); u.setPhone(null);
+    }
+
+    /** Direct request to the backend stand-in, as a test's own call. */
+    public static JSONObject call(String path, String... params) throws Exception {
+        StringBuilder q = new StringBuilder(Final.httpUrl).append(path).append(path.contains("?") ? "&" : "?");
+        for (int i = 0; i < params.length; i += 2)
+            q.append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8")).append('&');
+        HttpURLConnection c = (HttpURLConnection) new URL(q.toString()).openConnection();
+        c.setRequestMethod("POST");
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return new JSONObject(s.hasNext() ? s.next() : "{}");
+        }
+    }
+
+    /** Registers and logs in an account on the backend, and stores it as the app's logged-in user. */
+    public static User login(String phone, int loseTime) throws Exception {
+        String md5 = com.priterio.cardmenuview.app.base.BaseActivity.md5("123456");
+        call("sendCode.do", "phone", phone);
+        call("memberMobileReg.do", "phone", phone, "password", md5, "code", Backend.codeFor(phone));
+        Backend.setLoseTime(phone, loseTime);
+        JSONObject j = call("memberMobileLogin.do", "phone", phone, "password", md5);
+        User u = User.getUser();
+        u.setTrueId(j.getInt("id")); u.setKey(j.getString("key")); u.setLoseTime(j.getInt("losetime")); u.setPhone(phone);
+        DbUtils.create(RuntimeEnvironment.getApplication()).saveOrUpdate(u);
+        return u;
+    }
+
+    /** Runs the main looper until the condition holds (HTTP replies and pen frames arrive from other threads). */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs the main looper for a while, for replies that change nothing a test can wait on. */
+    public static void settle(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts of the shown views, in screen order. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    public static List<String> texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    /** Saves a picture of the activity's window as target/&lt;name&gt;.png. */
+    public static void shot(Activity a, String name) throws Exception {
+        View root = a.getWindow().getDecorView();
+        Bitmap bm = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bm));
+        try (FileOutputStream o = new FileOutputStream("target/" + name + ".png")) {
+            bm.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+    }
+}
