@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -65,21 +66,24 @@ public class Ui {
         return u;
     }
 
-    /** Runs the main looper until the condition holds (HTTP replies and pen frames arrive from other threads). */
+    /**
+     * Runs the main looper, its clock moving with real time, until the condition holds (HTTP replies and pen
+     * frames arrive from other threads; the screens' own delayed posts fire as on a device).
+     */
     public static void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 8000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.call()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(20);
         }
     }
 
-    /** Runs the main looper for a while, for replies that change nothing a test can wait on. */
+    /** Runs the main looper for a while as waitFor does, for replies that change nothing a test can wait on. */
     public static void settle(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
+        while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20); }
     }
 
     public static String toast() {
