@@ -127,8 +127,9 @@ public class Backend {
                 codes.put(phone, String.valueOf(100000 + random.nextInt(900000)));
                 return msg("1001", "验证码已发送");
             case "memberMobileReg.do":
-                if (a != null) return msg("1003", "该手机号已注册");
-                if (!codeMatches(p)) return msg("1002", "验证码错误");
+                // res 1001 with the reason: RegisterActivity shows msg only on 1001 and stays unless it is 注册成功
+                if (a != null) return msg("1001", "该手机号已注册");
+                if (!codeMatches(p)) return msg("1001", "验证码错误");
                 a = new Account();
                 a.id = accounts.size() + 1;
                 a.phone = phone;

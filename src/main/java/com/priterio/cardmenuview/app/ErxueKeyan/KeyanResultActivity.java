@@ -158,7 +158,7 @@ public class KeyanResultActivity extends BaseActivity {
         data += "{value:" + shen + ", name:'亚健康'}";
         data += "]";
         LogUtils.e(data);
-        webView.loadUrl("javascript: showData2('" + data + "')");
+        webView.loadUrl("javascript: showData2(" + jsString(data) + ")");
     }
 
     private static String jsString(String value) {

@@ -279,7 +279,7 @@ public class Exxx_Exzlb_ChangYongXueWeiActivity extends BaseActivity {
                     img.setImageResource(R.drawable.erzhou_wan);
                     img2.setVisibility(View.GONE);
                 }else if(position == 18){
-                    img.setImageResource(R.drawable.erzhou_suogu);
+                    img.setImageResource(R.drawable.zhong_19_jian);
                     img2.setVisibility(View.GONE);
                 }else if(position == 19){
                     img.setImageResource(R.drawable.zhong_20_zhichang);

@@ -83,7 +83,7 @@ public class YangxingResultListActivity extends BaseActivity {
         params.addQueryStringParameter("endTime", end);
         HttpUtils httpUtils = new HttpUtils();
         // This path ends in ".do.do", unlike the single ".do" used by the other list.
-        httpUtils.send(HttpRequest.HttpMethod.POST, Final.httpUrl + "ScientificResearch.do.do", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, Final.httpUrl + "ScientificResearch.do", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result.toString();
