@@ -152,7 +152,7 @@ public class KeyanResultActivity extends BaseActivity {
         String data = "";
         data += "[";
         // Builds a JavaScript array literal with unquoted keys, not strict JSON, and passes it to
-        // showData2 as a single-quoted string.
+        // showData2 as an escaped string literal.
         data += "{value:" + jigan + ", name:'阴性'},";
         data += "{value:" + shangban + ", name:'阳性'},";
         data += "{value:" + shen + ", name:'亚健康'}";
