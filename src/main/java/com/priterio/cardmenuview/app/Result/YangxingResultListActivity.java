@@ -82,7 +82,6 @@ public class YangxingResultListActivity extends BaseActivity {
         params.addQueryStringParameter("beginTime", start);
         params.addQueryStringParameter("endTime", end);
         HttpUtils httpUtils = new HttpUtils();
-        // This path ends in ".do.do", unlike the single ".do" used by the other list.
         httpUtils.send(HttpRequest.HttpMethod.POST, Final.httpUrl + "ScientificResearch.do", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
