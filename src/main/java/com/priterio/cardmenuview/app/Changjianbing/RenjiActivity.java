@@ -133,7 +133,7 @@ public class RenjiActivity extends BaseActivity {
                 return;
             }
         }
-        startActivity(new Intent(this,ChangjianbingResultActivity.class));
+        startActivity(new Intent(this,ChangjianbingResultActivity.class).putExtra("name","").putExtra("phone",""));
         finish();
     }
     /**
