@@ -9,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,7 +27,6 @@ import com.priterio.cardmenuview.app.Changjianbing.LookTouchActivity;
 import com.priterio.cardmenuview.app.Changjianbing.RenjiActivity;
 import com.priterio.cardmenuview.app.Changjianbing.YinxiangZhenduanActivity;
 import com.priterio.cardmenuview.app.ErxueKeyan.Xuewei;
-import com.priterio.cardmenuview.app.Tools.BlueTooth.BluetoothService;
 import com.priterio.cardmenuview.app.Tools.BlueToothDeviceConnetActivity;
 import com.priterio.cardmenuview.app.User.User;
 import com.priterio.cardmenuview.app.base.BaseActivity;
@@ -48,18 +44,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.Map;
 
 import stubs.host.Backend;
 import stubs.host.Pen;
@@ -70,25 +63,10 @@ import stubs.host.Pen;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ChangjianbingTest.Page.class, qualifiers = "w360dp-h720dp")
+@Config(shadows = Ui.Page.class, qualifiers = "w360dp-h720dp")
 public class ChangjianbingTest {
     static final String PHONE = "13900000008";
     Pen pen;
-
-    /** Keeps every script call the screens make on their pages (javascript: show/showData/addData/…), decoded. */
-    @Implements(WebView.class)
-    public static class Page extends ShadowWebView {
-        static final List<String> calls = new ArrayList<>();
-
-        @Implementation
-        protected void loadUrl(String url) {
-            Matcher m = Pattern.compile("\\\\u([0-9a-f]{4})").matcher(url);
-            StringBuffer s = new StringBuffer();
-            while (m.find()) m.appendReplacement(s, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1), 16))));
-            calls.add(m.appendTail(s).toString());
-            super.loadUrl(url);
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -97,7 +75,7 @@ public class ChangjianbingTest {
         MainActivity.shengyushijianTextView = new TextView(RuntimeEnvironment.getApplication());
         MainActivity.click_login = new TextView(RuntimeEnvironment.getApplication());
         MainActivity.touxaingImageView = new ImageView(RuntimeEnvironment.getApplication());
-        Page.calls.clear();
+        Ui.Page.calls.clear();
         pen = Pen.start();
     }
 
@@ -118,15 +96,7 @@ public class ChangjianbingTest {
     /** Approves the pen for the logged-in user and connects it, as the connection screen does. */
     static void connect() throws Exception {
         Backend.approvePen(PHONE, Pen.MAC);
-        final Boolean[] ok = {null};
-        BluetoothService.getBle().ConnectThread(Pen.MAC, new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                ok[0] = (Boolean) msg.obj;
-            }
-        });
-        Ui.waitFor(() -> ok[0] != null);
-        assertTrue(ok[0]);
+        Ui.connectPen();
     }
 
     /** Starts the screen an Intent names, as the system does. */
@@ -137,6 +107,18 @@ public class ChangjianbingTest {
 
     static Intent intent(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    /** The pages' script calls, their \\uXXXX escapes decoded. */
+    static List<String> calls() {
+        List<String> out = new ArrayList<>();
+        for (String url : Ui.Page.calls) {
+            Matcher m = Pattern.compile("\\\\u([0-9a-f]{4})").matcher(url);
+            StringBuffer s = new StringBuffer();
+            while (m.find()) m.appendReplacement(s, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(m.group(1), 16))));
+            out.add(m.appendTail(s).toString());
+        }
+        return out;
     }
 
     /** Waits for the next screen the activity starts and returns its Intent. */
@@ -351,8 +333,8 @@ public class ChangjianbingTest {
         assertEquals("心", text(a, R.id.jingluo_xueweimingcheng));
         pen.script("500 K 1100 K");
         Ui.waitFor(() -> "主穴测试完成".equals(Ui.toast()));
-        assertTrue(Page.calls.contains("javascript: show(2000)"));
-        assertTrue(Page.calls.contains("javascript: show(1400)"));
+        assertTrue(calls().contains("javascript: show(2000)"));
+        assertTrue(calls().contains("javascript: show(1400)"));
         click(a.getWindow().getDecorView(), "下一步");
         assertEquals("耳穴检测(辅穴)", text(a, R.id.title)); // 心律失常 is out (耳背心 1100 > 800); 冠心病's other points
         assertEquals("小肠", text(a, R.id.jingluo_xueweimingcheng));
@@ -436,7 +418,7 @@ public class ChangjianbingTest {
         String tongji = "统计穴位数量,3,均值,1033,最大值,800,最小值,799,最大差值,1,阴性穴位数量,2,阴性穴位均值,1150,阳性穴位数量,1,阳性穴位均值,799";
         assertEquals(Arrays.asList("javascript: showData('" + xuewei + "')",
                 "javascript: addData('心律失常','循环系统','有心律失常倾向，建议做动态心电图检查。')",
-                "javascript: showData1('" + tongji + "')"), Page.calls.subList(Page.calls.size() - 3, Page.calls.size()));
+                "javascript: showData1('" + tongji + "')"), calls().subList(calls().size() - 3, calls().size()));
 
         JSONArray h = history();
         assertEquals(1, h.length());
@@ -511,7 +493,7 @@ public class ChangjianbingTest {
         click(renji.getWindow().getDecorView(), "下一步");
         open(next(renji));
         Ui.waitFor(() -> "结论保存成功！".equals(Ui.toast()));
-        assertTrue(Page.calls.contains("javascript: addResult('本次检测未发现常见病阳性结果，请保持良好的作息与饮食习惯，定期复查。')"));
+        assertTrue(calls().contains("javascript: addResult('本次检测未发现常见病阳性结果，请保持良好的作息与饮食习惯，定期复查。')"));
         Map<String, String> saved = Backend.lastParams("PreventiveTreatmentOfDisease.do");
         assertEquals("", saved.get("jibing_id"));
         assertFalse(saved.containsKey("name"));

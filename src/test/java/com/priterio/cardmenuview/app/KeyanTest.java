@@ -10,12 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -34,7 +31,6 @@ import com.priterio.cardmenuview.app.ErxueKeyan.KeyanResultActivity;
 import com.priterio.cardmenuview.app.ErxueKeyan.Xuewei;
 import com.priterio.cardmenuview.app.ErxueKeyan.YangxingResultActivity;
 import com.priterio.cardmenuview.app.ErxueKeyan.YangxingXueweiActivity;
-import com.priterio.cardmenuview.app.Tools.BlueTooth.BluetoothService;
 import com.priterio.cardmenuview.app.Tools.BlueToothDeviceConnetActivity;
 import com.priterio.cardmenuview.app.User.User;
 import com.priterio.cardmenuview.app.base.BaseActivity;
@@ -50,12 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -69,28 +62,15 @@ import stubs.host.Pen;
 /** Research detection (科研) and positive-point search (阳性穴位), issue 9. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = KeyanTest.Js.class)
+@Config(shadows = Ui.Page.class)
 public class KeyanTest {
     static final String PHONE = "13900000009";
     Pen pen;
     MainActivity home;
 
-    /** Keeps every javascript: call the screens make (the WebView shadow keeps only the last one). */
-    @Implements(WebView.class)
-    public static class Js extends ShadowWebView {
-        static final List<String> calls = new ArrayList<>();
-
-        @Implementation
-        @Override
-        protected void loadUrl(String url) {
-            if (url.startsWith("javascript:")) calls.add(url);
-            super.loadUrl(url);
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        Js.calls.clear();
+        Ui.Page.calls.clear();
         BaseActivity.hud = null;
         KeyanData.getKeyanData().setDingbiao(0);
         Ui.backend();
@@ -101,15 +81,7 @@ public class KeyanTest {
         Ui.login(PHONE, minutes);
         Backend.approvePen(PHONE, Pen.MAC);
         pen = Pen.start();
-        final Boolean[] connected = {null};
-        BluetoothService.getBle().ConnectThread(Pen.MAC, new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                connected[0] = (Boolean) msg.obj;
-            }
-        });
-        Ui.waitFor(() -> connected[0] != null);
-        assertTrue(connected[0]);
+        Ui.connectPen();
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -283,12 +255,12 @@ public class KeyanTest {
         Ui.waitFor(() -> "测试完成".equals(Ui.toast()));
         assertEquals("气管 3/3", ((TextView) e.findViewById(R.id.jingluo_xueweimingcheng)).getText() + " "
                 + ((TextView) e.findViewById(R.id.jindu)).getText());
-        assertTrue(Js.calls.contains("javascript: show(1700)")); // 2500 − 800
+        assertTrue(Ui.Page.calls.contains("javascript: show(1700)")); // 2500 − 800
         click(e, "完成");
         Intent result = shadowOf(e).getNextStartedActivity();
         assertEquals(KeyanResultActivity.class.getName(), result.getComponent().getClassName());
 
-        Js.calls.clear();
+        Ui.Page.calls.clear();
         open(result, KeyanResultActivity.class);
         Ui.waitFor(() -> called("showData2"));
         assertEquals("心,800,阳性,肺,1300,亚健康,气管,1700,阴性", js("showData"));
@@ -324,7 +296,7 @@ public class KeyanTest {
         Intent result = shadowOf(y).getNextStartedActivity();
         assertEquals("定标值,2000,--,肺,1000,阳性,平均值,1000,--", result.getStringExtra("xuewei"));
 
-        Js.calls.clear();
+        Ui.Page.calls.clear();
         open(result, YangxingResultActivity.class);
         Ui.waitFor(() -> "结论保存成功！".equals(Ui.toast()));
         Ui.waitFor(() -> called("showData1"));
@@ -488,14 +460,14 @@ public class KeyanTest {
     }
 
     static boolean called(String function) {
-        for (String c : Js.calls) if (c.startsWith("javascript: " + function + "(")) return true;
+        for (String c : Ui.Page.calls) if (c.startsWith("javascript: " + function + "(")) return true;
         return false;
     }
 
     /** The argument of the last call of this page function, which must be one whole string literal. */
     static String js(String function) throws Exception {
         String call = null;
-        for (String c : Js.calls) if (c.startsWith("javascript: " + function + "(")) call = c;
+        for (String c : Ui.Page.calls) if (c.startsWith("javascript: " + function + "(")) call = c;
         JSONTokener arg = new JSONTokener(call.substring(call.indexOf('(') + 1, call.lastIndexOf(')')));
         String value = (String) arg.nextValue();
         assertFalse(call, arg.more());

@@ -8,16 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lidroid.xutils.DbUtils;
-import com.priterio.cardmenuview.app.Tools.BlueTooth.BluetoothService;
 import com.priterio.cardmenuview.app.Tools.BlueToothDeviceConnetActivity;
 import com.priterio.cardmenuview.app.Tools.PenSet;
 import com.priterio.cardmenuview.app.Tools.SettingActivity;
@@ -58,15 +55,7 @@ public class PenSettingTest {
     @Test
     public void strengthAndLevelAreSentStoredOnTheReplyAndReloadedAtTheNextStart() throws Exception {
         pen = Pen.start();
-        final Boolean[] connected = {null};
-        BluetoothService.getBle().ConnectThread(Pen.MAC, new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                connected[0] = (Boolean) msg.obj;
-            }
-        });
-        Ui.waitFor(() -> connected[0] != null);
-        assertTrue(connected[0]);
+        Ui.connectPen();
 
         SettingActivity setting = openSettingFromHome();
         assertEquals("1", text(setting, R.id.liliaoText));

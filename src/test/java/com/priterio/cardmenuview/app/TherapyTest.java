@@ -16,7 +16,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -35,10 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -52,23 +48,10 @@ import stubs.host.Backend;
 /** Issue 11: the therapy card (辅助治疗) and the result history, as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = TherapyTest.RecordingWebView.class)
+@Config(shadows = Ui.Page.class)
 public class TherapyTest {
     static final String XUEWEI = "定标值,1800,--,平均值,1500,--,心,1200,阳性,肺,1700,阴性";
     static final String TONGJI = "统计穴位数量,2,均值,1450,最大值,1700,最小值,1200,最大差值,500,阴性穴位数量,1,阴性穴位均值,1700,阳性穴位数量,1,阳性穴位均值,1200";
-
-    /** Keeps every URL a WebView is asked to load (the shadow keeps only the last one). */
-    @Implements(WebView.class)
-    public static class RecordingWebView extends ShadowWebView {
-        static final List<String> urls = new ArrayList<>();
-
-        @Implementation
-        @Override
-        protected void loadUrl(String url) {
-            urls.add(url);
-            super.loadUrl(url);
-        }
-    }
 
     MainActivity home;
     User user;
@@ -77,7 +60,7 @@ public class TherapyTest {
     public void setUp() throws Exception {
         Ui.backend();
         user = Ui.login("13900000011", 600);
-        RecordingWebView.urls.clear();
+        Ui.Page.calls.clear();
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
     }
@@ -165,11 +148,11 @@ public class TherapyTest {
 
         click(list, R.id.listview, 0);
         started();
-        Ui.waitFor(() -> RecordingWebView.urls.size() == 4);
+        Ui.waitFor(() -> Ui.Page.calls.size() == 4);
         assertEquals(Arrays.asList("file:///android_asset/changjianbingresult.htm",
                 "javascript: showData('" + XUEWEI + "')",
                 "javascript: addData('冠心病','循环系统','有冠心病倾向，建议到心内科做心电图等检查。')",
-                "javascript: showData1('" + TONGJI + "')"), RecordingWebView.urls);
+                "javascript: showData1('" + TONGJI + "')"), Ui.Page.calls);
     }
 
     @Test
@@ -187,9 +170,9 @@ public class TherapyTest {
 
         click(list, R.id.listview, 0);
         started();
-        Ui.waitFor(() -> RecordingWebView.urls.size() == 3);
+        Ui.waitFor(() -> Ui.Page.calls.size() == 3);
         assertEquals(Arrays.asList("file:///android_asset/changjianbingresult.htm",
-                "javascript: showData('" + XUEWEI + "')", "javascript: showData1('" + TONGJI + "')"), RecordingWebView.urls);
+                "javascript: showData('" + XUEWEI + "')", "javascript: showData1('" + TONGJI + "')"), Ui.Page.calls);
     }
 
     /** Rule: a start date after the end date is refused by both buttons; equal dates or an open bound go through. */
@@ -247,9 +230,9 @@ public class TherapyTest {
         Ui.waitFor(() -> rows.getChildCount() == 1);
         click(list, R.id.listview, 0);
         started();
-        Ui.waitFor(() -> RecordingWebView.urls.size() == 4);
-        assertEquals("javascript: showData('心,1200,阳性\\u0027\\u0022\\u003c\\u0025\\u005c')", RecordingWebView.urls.get(1));
-        assertEquals("javascript: addResult('')", RecordingWebView.urls.get(2));
+        Ui.waitFor(() -> Ui.Page.calls.size() == 4);
+        assertEquals("javascript: showData('心,1200,阳性\\u0027\\u0022\\u003c\\u0025\\u005c')", Ui.Page.calls.get(1));
+        assertEquals("javascript: addResult('')", Ui.Page.calls.get(2));
     }
 
     // --- helpers ---

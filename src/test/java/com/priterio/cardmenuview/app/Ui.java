@@ -1,21 +1,29 @@
 package com.priterio.cardmenuview.app;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lidroid.xutils.DbUtils;
+import com.priterio.cardmenuview.app.Tools.BlueTooth.BluetoothService;
 import com.priterio.cardmenuview.app.Tools.Final;
 import com.priterio.cardmenuview.app.User.User;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -30,9 +38,23 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import stubs.host.Backend;
+import stubs.host.Pen;
 
-/** Test helpers: the backend stand-in, a logged-in user, waiting for replies, reading and saving screens. */
+/** Test helpers: the backend stand-in, a logged-in user, the pen link, waiting for replies, reading and saving screens. */
 public class Ui {
+
+    /** Keeps every URL the screens load in their WebViews, javascript: calls included (the shadow keeps only the last). */
+    @Implements(WebView.class)
+    public static class Page extends ShadowWebView {
+        public static final List<String> calls = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            calls.add(url);
+            super.loadUrl(url);
+        }
+    }
 
     /** Starts a fresh backend stand-in, points the app at it and forgets the process-wide user. */
     public static void backend() throws Exception {
@@ -64,6 +86,19 @@ public class Ui {
         u.setTrueId(j.getInt("id")); u.setKey(j.getString("key")); u.setLoseTime(j.getInt("losetime")); u.setPhone(phone);
         DbUtils.create(RuntimeEnvironment.getApplication()).saveOrUpdate(u);
         return u;
+    }
+
+    /** Connects the app's pen link to the pen stand-in, as the connection screen does once the server approves it. */
+    public static void connectPen() throws Exception {
+        final Boolean[] connected = {null};
+        BluetoothService.getBle().ConnectThread(Pen.MAC, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                connected[0] = (Boolean) msg.obj;
+            }
+        });
+        waitFor(() -> connected[0] != null);
+        assertTrue(connected[0]);
     }
 
     /**
