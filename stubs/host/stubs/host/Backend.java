@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's own backend server (Final.httpUrl, ".../app/memberBusiness/"), which is not available.
- * An in-process HTTP server on 127.0.0.1 (free port) serving the endpoints the app calls (GAPS §4): parameters come
+ * An in-process HTTP server on 127.0.0.1 (free port) serving the endpoints the app calls: parameters come
  * from the query string, answers are the JSON the callers read. Content is read from stubs/host/backend-data.json
  * (path relative to the project root, where surefire runs); accounts, codes, pen approvals and saved conclusions
  * live in memory and are reset by start(). No SMS is sent: a test reads the code with codeFor(phone).
