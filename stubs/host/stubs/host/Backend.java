@@ -6,7 +6,7 @@
  * live in memory and are reset by start(). No SMS is sent: a test reads the code with codeFor(phone).
  * Gates stay in force: a new account's losetime is 0 and only setLoseTime changes it; bluetooth.do passes only a
  * MAC approved with approvePen; verification codes (systemSetting.do rt 5, code_type=1) are always refused.
- * Usage: Final.httpUrl = Backend.start(); ... Backend.stop();
+ * Usage: Final.httpUrl = Backend.start(); (a new start stops the previous server)
  */
 package stubs.host;
 
@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.*;
 
 public class Backend {
-    public static final String DATA_FILE = "stubs/host/backend-data.json";
+    private static final String DATA_FILE = "stubs/host/backend-data.json";
     private static final String APP = "/app/memberBusiness/", APK = "/download/app.apk";
 
     private static HttpServer server;
@@ -64,7 +64,7 @@ public class Backend {
         return host + APP;
     }
 
-    public static synchronized void stop() {
+    private static synchronized void stop() {
         if (server != null) server.stop(0);
         server = null;
     }
