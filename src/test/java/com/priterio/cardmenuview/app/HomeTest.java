@@ -12,8 +12,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -67,7 +65,7 @@ public class HomeTest {
         assertNull("logged in: no login screen", shadowOf(home).getNextStartedActivity());
 
         int top = location(cards[0]);
-        tap(header(cards[1]));
+        Ui.tap(header(cards[1]));
         Ui.settle(600);
         assertEquals("常见病检测 takes the top card's place", top, location(cards[1]));
         assertEquals("and fills the cards' area", cards[0].getHeight(), cards[1].getHeight());
@@ -159,15 +157,5 @@ public class HomeTest {
         home.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View v : found) if (((TextView) v).getText().toString().equals(text)) return v;
         throw new AssertionError("no button " + text);
-    }
-
-    /** A finger tap at the middle of the view, delivered to the window as the touch screen does. */
-    private static void tap(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

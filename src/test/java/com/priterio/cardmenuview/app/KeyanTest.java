@@ -94,11 +94,11 @@ public class KeyanTest {
     public void researchCardIsProbedAndOpensTheScreenOfTheMode() throws Exception {
         home(100);
         ((EditText) home.findViewById(R.id.dingbiaoedit)).setText("1500");
-        home.findViewById(R.id.kyjcstartbutton).performClick();
+        Ui.tapEntry(home, R.id.kyjcstartbutton);
         assertEquals(KeyanFanganActivity.class.getName(), started(home).getComponent().getClassName());
         assertEquals(1500, KeyanData.getKeyanData().getDingbiao());
         assertEquals(1, pen.received().size());
-        home.findViewById(R.id.yangxingxuewei).performClick();
+        Ui.tap(home.findViewById(R.id.yangxingxuewei));
         assertEquals(YangxingXueweiActivity.class.getName(), started(home).getComponent().getClassName());
 
         // calibration by stored points: none stored yet, then one
@@ -148,10 +148,10 @@ public class KeyanTest {
         list.performItemClick(null, 10, 0);
         assertEquals("定标穴不能多于5个", Ui.toast());
         list.performItemClick(null, 2, 0); // deselect
-        list.performItemClick(null, 10, 0);
+        list.performItemClick(null, 15, 0); // the last point of the list
         click(a, "确定");
         assertTrue(a.isFinishing());
-        assertEquals(Arrays.asList(0, 4, 6, 8, 10), storedPoints());
+        assertEquals(Arrays.asList(0, 4, 6, 8, 15), storedPoints());
 
         // shown as chosen when the screen opens again
         KeyanDingbiaoActivity again = open(intent, KeyanDingbiaoActivity.class);
@@ -166,13 +166,13 @@ public class KeyanTest {
     @Test
     public void calibrationMeasurementSetsTheMeanAndOpensTheNextScreen() throws Exception {
         home(100);
-        storePoints(1, 3);
+        storePoints(1, 15);
         pen.script("1500 1200 K 1500 K");
         CeshiDingbiaoActivity a = open(new Intent(home, CeshiDingbiaoActivity.class).putExtra("mark", "yangxing"), CeshiDingbiaoActivity.class);
         TextView jindu = a.findViewById(R.id.jindu), name = a.findViewById(R.id.jingluo_xueweimingcheng);
         assertEquals("1/2", jindu.getText().toString());
         Ui.waitFor(() -> "测试完成".equals(Ui.toast()));
-        assertEquals("2/2 小肠", jindu.getText() + " " + name.getText());
+        assertEquals("the last point of the list is measured too", "2/2 耳背沟", jindu.getText() + " " + name.getText());
         click(a, "下一步");
         assertEquals(1350, KeyanData.getKeyanData().getDingbiao());
         assertEquals(YangxingXueweiActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

@@ -227,9 +227,13 @@ public class LearningTest {
 
     // --- helpers ---
 
-    /** Clicks the view, then starts the activity it asked for, as the system would. */
+    /**
+     * Clicks the view (on the home screen: opens its card and taps the entry where it is drawn), then starts the
+     * activity it asked for, as the system would.
+     */
     static Activity open(Activity from, int id) throws Exception {
-        from.findViewById(id).performClick();
+        if (from instanceof MainActivity) Ui.tapEntry(from, id);
+        else from.findViewById(id).performClick();
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
     }

@@ -63,7 +63,7 @@ public class PenSettingTest {
         setting.findViewById(R.id.qiangRadio).performClick();
         ((SeekBar) setting.findViewById(R.id.liliaodangweiSeekBar)).setProgress(3);
         assertEquals("4", text(setting, R.id.liliaoText));
-        button(setting, "确定").performClick();
+        Ui.tap(button(setting, "确定"));
         Ui.waitFor(setting::isFinishing);
         List<int[]> frames = pen.received();
         assertEquals(1, frames.size());

@@ -116,6 +116,7 @@ public class TherapyTest {
         assertEquals("高血压", ((TextView) detail.findViewById(R.id.text_jibing)).getText().toString());
         assertTrue(text.getText().toString().startsWith("以体循环动脉血压持续升高"));
         assertEquals(Arrays.asList(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE), visibility(detail, 5));
+        assertPlaced(detail, R.id.point1, 150, 262); // 心
         detail.findViewById(R.id.rabtn_xueweijieshao).performClick();
         ListView points = detail.findViewById(R.id.listview);
         Ui.waitFor(() -> points.getChildCount() > 0);
@@ -139,7 +140,7 @@ public class TherapyTest {
         pickDate(form, R.id.end_time, Calendar.getInstance());
         assertEquals(today, ((TextView) form.findViewById(R.id.start_time)).getText().toString());
 
-        button(form, "常见病检测记录").performClick();
+        Ui.tap(button(form, "常见病检测记录"));
         Activity list = started();
         ListView rows = list.findViewById(R.id.listview);
         Ui.waitFor(() -> rows.getChildCount() == 1);
@@ -161,7 +162,7 @@ public class TherapyTest {
                 "name", "李四", "xuewei", XUEWEI, "tongji", TONGJI);
         ResultInfoActivity form = openResultInfo();
         ((TextView) form.findViewById(R.id.name_edit)).setText("李四");
-        button(form, "阳性穴位检测记录").performClick();
+        Ui.tap(button(form, "阳性穴位检测记录"));
         Activity list = started();
         ListView rows = list.findViewById(R.id.listview);
         Ui.waitFor(() -> rows.getChildCount() == 1);
@@ -206,15 +207,10 @@ public class TherapyTest {
         Activity detail = shown(Fzzl_XiangqingActivity.class, new Intent().putExtra("name", "胃肠功能紊乱").putExtra("disease_id", 6));
         TextView text = detail.findViewById(R.id.textview);
         Ui.waitFor(() -> text.length() > 0);
-        ImageView ear = detail.findViewById(R.id.image_xuewei);
-        float w = ear.getWidth(), h = ear.getHeight();
-        assertTrue(w > 0 && h > 0);
         int[] ids = {R.id.point1, R.id.point2, R.id.point3, R.id.point4, R.id.point5, R.id.point6, R.id.point7, R.id.point8};
         for (int i = 0; i < 8; i++) {
-            View p = detail.findViewById(ids[i]);
-            assertEquals(View.VISIBLE, p.getVisibility());
-            assertEquals((w - h * 300 / 490) / 2 + xy[i][0] * h / 490, p.getX(), 0.01f);
-            assertEquals(xy[i][1] * h / 490, p.getY(), 0.01f);
+            assertEquals(View.VISIBLE, detail.findViewById(ids[i]).getVisibility());
+            assertPlaced(detail, ids[i], xy[i][0], xy[i][1]);
             assertEquals(triangle[i] == 1 ? R.drawable.point_triangle_purple : R.drawable.point_gray, background(detail, ids[i]));
         }
         assertEquals(9, ((ListView) detail.findViewById(R.id.listview)).getAdapter().getCount());
@@ -243,7 +239,7 @@ public class TherapyTest {
     }
 
     ResultInfoActivity openResultInfo() throws Exception {
-        button(home, "结果").performClick();
+        Ui.tap(button(home, "结果"));
         return (ResultInfoActivity) started();
     }
 
@@ -253,14 +249,18 @@ public class TherapyTest {
         return shown(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
     }
 
-    /**
-     * Starts the screen and lays it out before the backend stand-in answers (it holds this lock while it answers), as on
-     * a device where a reply takes longer than the first frame: the markers are placed from the laid-out picture.
-     */
+    /** Starts the screen as the system does. */
     static Activity shown(Class<? extends Activity> c, Intent i) {
-        synchronized (Backend.class) {
-            return Robolectric.buildActivity(c, i).setup().get();
-        }
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    /** The marker stands at the point's place on the 300×490 frame fitted to the laid-out picture. */
+    static void assertPlaced(Activity a, int id, int x, int y) {
+        ImageView ear = a.findViewById(R.id.image_xuewei);
+        float w = ear.getWidth(), h = ear.getHeight();
+        assertTrue(w > 0 && h > 0);
+        assertEquals((w - h * 300 / 490) / 2 + x * h / 490, a.findViewById(id).getX(), 0.01f);
+        assertEquals(y * h / 490, a.findViewById(id).getY(), 0.01f);
     }
 
     /** Touches the date field, sets the day on the dialog that opens and confirms it. */

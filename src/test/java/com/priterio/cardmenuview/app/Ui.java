@@ -1,14 +1,18 @@
 package com.priterio.cardmenuview.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +22,7 @@ import com.lidroid.xutils.DbUtils;
 import com.priterio.cardmenuview.app.Tools.BlueTooth.BluetoothService;
 import com.priterio.cardmenuview.app.Tools.Final;
 import com.priterio.cardmenuview.app.User.User;
+import com.priterio.cardmenuview.app.base.BaseCardLayout;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -119,6 +124,33 @@ public class Ui {
     public static void settle(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20); }
+    }
+
+    /**
+     * Scrolls the view into sight as the user does, checks that it and its label are wholly shown, and taps its
+     * middle: a finger's touch delivered to the window, which reaches whatever is drawn at that spot.
+     */
+    public static void tap(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect r = new Rect();
+        assertTrue("shown", v.getGlobalVisibleRect(r));
+        assertEquals("wholly shown", v.getHeight() + "x" + v.getWidth(), r.height() + "x" + r.width());
+        TextView label = (TextView) (v instanceof TextView ? v : ((ViewGroup) v).getChildAt(0));
+        assertTrue("label not cut", label.getLayout().getHeight() + label.getTotalPaddingTop() + label.getTotalPaddingBottom() <= label.getHeight());
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** On the home screen: opens the card holding this entry with a tap on the card's header, then taps the entry. */
+    public static void tapEntry(Activity home, int id) {
+        View card = home.findViewById(id);
+        while (!(card instanceof BaseCardLayout)) card = (View) card.getParent();
+        tap(((ViewGroup) ((ViewGroup) card).getChildAt(0)).getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        tap(home.findViewById(id));
     }
 
     public static String toast() {

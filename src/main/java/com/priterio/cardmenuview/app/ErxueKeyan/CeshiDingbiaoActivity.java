@@ -166,10 +166,10 @@ Thread ReadThread= new Thread() {
                                 for (int i = 0; i < dingbiaoxueList.size(); i++) {
                                     Dingbiaoxue dingbiaoxue1 = dingbiaoxueList.get(i);
                                     LogUtils.e(dingbiaoxue1.toString());
-                                    // Only records whose trueId is below the list size minus one
-                                    // are looked up; matching is by id, so one record can add
+                                    // Only records whose trueId is below the list size are
+                                    // looked up; matching is by id, so one record can add
                                     // several entries if ids repeat.
-                                    if (dingbiaoxue1 != null && dingbiaoxue1.getTrueId() < KeyanData.getKeyanData().getAllXueweis().size() - 1) {
+                                    if (dingbiaoxue1 != null && dingbiaoxue1.getTrueId() < KeyanData.getKeyanData().getAllXueweis().size()) {
                                         for (int j = 0; j < KeyanData.getKeyanData().getAllXueweis().size(); j++) {
                                             Xuewei xuewei1 = KeyanData.getKeyanData().getAllXueweis().get(j);
                                             if (xuewei1.getId() == dingbiaoxue1.getTrueId())

@@ -72,9 +72,15 @@ public class Fzzl_ShiJieXiangqingActivity extends BaseActivity {
         disease_id = getIntent().getExtras().getInt("disease_id");
         setContentView(R.layout.activity_fzzl_shijiexiangqing);
         // Views must be bound before the request starts and before the listener below uses
-        // textview and listview.
+        // textview and listview. The request goes out after the first layout, so the callback
+        // places the markers on the laid-out picture.
         initView();
-        httplogin();
+        image_xuewei.post(new Runnable() {
+            @Override
+            public void run() {
+                httplogin();
+            }
+        });
 
 
         radiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -187,8 +193,8 @@ public class Fzzl_ShiJieXiangqingActivity extends BaseActivity {
                                 // Centres a 300x490 frame in the ImageView, scaled to the view's
                                 // height, then maps the server's x1 into it. Example: a 600x490
                                 // view gives offset (600-300)/2 = 150 and scale 1, so x1=40 lands
-                                // at 190. If the view has not been laid out yet, its width and
-                                // height are 0 and every point ends up at 0,0.
+                                // at 190. The view is laid out by now, as the request is sent
+                                // after the first layout.
                                 point1.setX(((image_xuewei.getWidth()-image_xuewei.getHeight()*300.0F/490.0F)/2.0F)+ (x1)*image_xuewei.getHeight()/490.0F);
                                 // Y uses the same height/490 scale with no offset, so y1=245 in a
                                 // 980-high view gives 490.

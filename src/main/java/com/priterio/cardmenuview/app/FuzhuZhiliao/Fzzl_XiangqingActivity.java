@@ -66,9 +66,14 @@ public class Fzzl_XiangqingActivity extends BaseActivity {
         setContentView(R.layout.activity_fzzl_xiangqing);
         initView();
 
-        // The request starts before the listener is set and before the default tab is checked; the
-        // view work happens later in the callback.
-        httplogin();
+        // The request goes out after the first layout, so the callback places the markers on the
+        // laid-out picture; the listener and the default tab are set up before it.
+        image_xuewei.post(new Runnable() {
+            @Override
+            public void run() {
+                httplogin();
+            }
+        });
         radiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -200,9 +205,8 @@ public class Fzzl_XiangqingActivity extends BaseActivity {
                                 // Centres a strip 300/490 of the image height wide inside the
                                 // image width, then scales x1 by height/490. Example: width 800,
                                 // height 490 gives left offset (800-300)/2 = 250, so x1 = 100
-                                // lands at 350 and y1 = 100 at 100. This relies on image_xuewei
-                                // already being laid out; with width and height still 0 every
-                                // point lands at 0,0.
+                                // lands at 350 and y1 = 100 at 100. image_xuewei is laid out by
+                                // now, as the request is sent after the first layout.
                                 point1.setX((image_xuewei.getWidth()-(float)image_xuewei.getHeight() * 300f / 490f)/ (float)2
                                         + x1 * (float)image_xuewei.getHeight() / 490f);
                                 // y1 is scaled by the same height/490 factor as x1, so server
