@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.priterio.cardmenuview.app.EX_Login.LoginActivity;
@@ -65,7 +64,7 @@ public class HomeTest {
         assertNull("logged in: no login screen", shadowOf(home).getNextStartedActivity());
 
         int top = location(cards[0]);
-        Ui.tap(header(cards[1]));
+        Ui.tap(Ui.header(cards[1]));
         Ui.settle(600);
         assertEquals("常见病检测 takes the top card's place", top, location(cards[1]));
         assertEquals("and fills the cards' area", cards[0].getHeight(), cards[1].getHeight());
@@ -140,10 +139,6 @@ public class HomeTest {
         Intent app = shadowOf(home).getNextStartedActivity();
         assertEquals("https://shop.example/item?id=1001", app.getDataString());
         assertEquals("com.taobao.taobao", app.getComponent().getPackageName());
-    }
-
-    private static View header(View card) {
-        return ((ViewGroup) ((ViewGroup) card).getChildAt(0)).getChildAt(0);
     }
 
     private static int location(View v) {

@@ -204,7 +204,8 @@ public class TherapyTest {
         // disease 6 of the backend data: 9 points (胃, 十二指肠, 小肠, 贲门, 交感, 皮质下, 神门, 内分泌, 心), chaoxiang 1 on 胃 and 交感
         int[][] xy = {{158, 214}, {192, 188}, {170, 196}, {138, 212}, {112, 150}, {112, 318}, {176, 112}, {150, 330}};
         int[] triangle = {1, 0, 0, 0, 1, 0, 0, 0};
-        Activity detail = shown(Fzzl_XiangqingActivity.class, new Intent().putExtra("name", "胃肠功能紊乱").putExtra("disease_id", 6));
+        Activity detail = Robolectric.buildActivity(Fzzl_XiangqingActivity.class,
+                new Intent().putExtra("name", "胃肠功能紊乱").putExtra("disease_id", 6)).setup().get();
         TextView text = detail.findViewById(R.id.textview);
         Ui.waitFor(() -> text.length() > 0);
         int[] ids = {R.id.point1, R.id.point2, R.id.point3, R.id.point4, R.id.point5, R.id.point6, R.id.point7, R.id.point8};
@@ -246,12 +247,7 @@ public class TherapyTest {
     /** The activity the last tap asked for, started as the system would. */
     static Activity started() throws Exception {
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return shown(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
-    }
-
-    /** Starts the screen as the system does. */
-    static Activity shown(Class<? extends Activity> c, Intent i) {
-        return Robolectric.buildActivity(c, i).setup().get();
+        return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
     }
 
     /** The marker stands at the point's place on the 300×490 frame fitted to the laid-out picture. */

@@ -148,9 +148,14 @@ public class Ui {
     public static void tapEntry(Activity home, int id) {
         View card = home.findViewById(id);
         while (!(card instanceof BaseCardLayout)) card = (View) card.getParent();
-        tap(((ViewGroup) ((ViewGroup) card).getChildAt(0)).getChildAt(0));
+        tap(header(card));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         tap(home.findViewById(id));
+    }
+
+    /** The header row of a home card. */
+    public static View header(View card) {
+        return ((ViewGroup) ((ViewGroup) card).getChildAt(0)).getChildAt(0);
     }
 
     public static String toast() {
