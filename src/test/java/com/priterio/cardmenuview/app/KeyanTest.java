@@ -43,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -173,6 +174,7 @@ public class KeyanTest {
         assertEquals("1/2", jindu.getText().toString());
         Ui.waitFor(() -> "测试完成".equals(Ui.toast()));
         assertEquals("the last point of the list is measured too", "2/2 耳背沟", jindu.getText() + " " + name.getText());
+        Ui.assertPollingEnded(a);
         click(a, "下一步");
         assertEquals(1350, KeyanData.getKeyanData().getDingbiao());
         assertEquals(YangxingXueweiActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -194,6 +196,19 @@ public class KeyanTest {
         click(a, "下一步");
         assertEquals(1500, KeyanData.getKeyanData().getDingbiao()); // 4501 / 3
         assertEquals(KeyanFanganActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheCalibrationMidwayEndsItsPolling() throws Exception {
+        home(100);
+        storePoints(1, 3);
+        pen.script("1300 K");
+        ActivityController<CeshiDingbiaoActivity> c = Robolectric.buildActivity(CeshiDingbiaoActivity.class,
+                new Intent(home, CeshiDingbiaoActivity.class).putExtra("mark", "keyan")).setup();
+        Ui.waitFor(() -> "2/2".equals(((TextView) c.get().findViewById(R.id.jindu)).getText().toString()));
+        c.pause().stop(); // the home key
+        assertTrue(c.get().isFinishing());
+        Ui.assertPollingEnded(c.get());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.priterio.cardmenuview.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -156,6 +158,16 @@ public class Ui {
     /** The header row of a home card. */
     public static View header(View card) {
         return ((ViewGroup) ((ViewGroup) card).getChildAt(0)).getChildAt(0);
+    }
+
+    /** Fails unless the screen's started polling thread (its ReadThread) has ended, as it must once the screen is left. */
+    public static void assertPollingEnded(Activity a) throws Exception {
+        Field f = a.getClass().getDeclaredField("ReadThread");
+        f.setAccessible(true);
+        Thread t = (Thread) f.get(a);
+        assertTrue("polling started", t.getState() != Thread.State.NEW);
+        t.join(2000);
+        assertFalse("polling thread ended", t.isAlive());
     }
 
     public static String toast() {

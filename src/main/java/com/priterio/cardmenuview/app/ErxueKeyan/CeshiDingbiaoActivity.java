@@ -56,8 +56,8 @@ public class CeshiDingbiaoActivity extends BaseActivity{
     Context  context=this;
     String name="";
     String scores="";
-    boolean isRun=true;
-    Boolean getData=true;
+    volatile boolean isRun=true;
+    volatile Boolean getData=true;
 
     /**
      * Index into the calibration point list of the point being measured; the handler advances it
@@ -76,7 +76,7 @@ Thread ReadThread= new Thread() {
 
     public void run() {
         // Looper.prepare lets code on this thread create Handlers. Looper.loop is reached only
-        // after isRun is false.
+        // after isRun is false; the looper is quit first, so loop() returns and the thread ends.
         Looper.prepare();
         while (isRun) {
             while(getData) {
@@ -89,6 +89,7 @@ Thread ReadThread= new Thread() {
                 ble.sendData(handler);
             }
         }
+        Looper.myLooper().quit();
         Looper.loop();
     }
 };
@@ -230,7 +231,9 @@ Thread ReadThread= new Thread() {
         super.onPause();
         UMGameAgent.onPause(context);
         // Finishing on every pause ends the test whenever the screen leaves the foreground, so a
-        // half-finished calibration is never resumed.
+        // half-finished calibration is never resumed; clearing both flags ends the polling thread.
+        getData=false;
+        isRun=false;
         finish();
     }
 
