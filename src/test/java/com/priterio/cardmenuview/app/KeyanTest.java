@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,10 +34,13 @@ import com.priterio.cardmenuview.app.ErxueKeyan.Xuewei;
 import com.priterio.cardmenuview.app.ErxueKeyan.YangxingResultActivity;
 import com.priterio.cardmenuview.app.ErxueKeyan.YangxingXueweiActivity;
 import com.priterio.cardmenuview.app.Tools.BlueToothDeviceConnetActivity;
+import com.priterio.cardmenuview.app.Tools.Final;
 import com.priterio.cardmenuview.app.User.User;
 import com.priterio.cardmenuview.app.base.BaseActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.junit.After;
@@ -50,11 +55,18 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import stubs.host.Backend;
@@ -68,6 +80,7 @@ public class KeyanTest {
     static final String PHONE = "13900000009";
     Pen pen;
     MainActivity home;
+    HttpServer relay;
 
     @Before
     public void setUp() throws Exception {
@@ -89,6 +102,7 @@ public class KeyanTest {
     @After
     public void tearDown() {
         if (pen != null) pen.stop();
+        if (relay != null) relay.stop(0);
     }
 
     @Test
@@ -212,6 +226,19 @@ public class KeyanTest {
     }
 
     @Test
+    public void aPointListWithAnIncompletePointShowsTheReadPointsAndSaysSo() throws Exception {
+        home(100);
+        relayWithoutTheLastY();
+        ListView list = open(new Intent(home, KeyanDingbiaoActivity.class), KeyanDingbiaoActivity.class).findViewById(R.id.listview);
+        Ui.waitFor(() -> "数据解析失败！".equals(Ui.toast()));
+        assertEquals(15, list.getCount());
+        ShadowToast.reset();
+        ListView plans = open(new Intent(home, KeyanFanganActivity.class), KeyanFanganActivity.class).findViewById(R.id.listview);
+        Ui.waitFor(() -> "数据解析失败！".equals(Ui.toast()));
+        assertEquals(15, plans.getCount());
+    }
+
+    @Test
     public void testPlansAreStartedSavedChosenAndDeleted() throws Exception {
         home(100);
         KeyanFanganActivity a = plans();
@@ -251,8 +278,9 @@ public class KeyanTest {
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
         assertEquals(0, DbUtils.create(x).findAll(Fangan.class).size());
-        open(choose, FanganXuanzeActivity.class);
+        x = open(choose, FanganXuanzeActivity.class);
         assertEquals("尚未保存方案！", Ui.toast());
+        click(x, "编辑"); // nothing to edit, and no crash
     }
 
     @Test
@@ -308,6 +336,7 @@ public class KeyanTest {
         patientDialog("张三", "1380000");
         assertEquals("请输入正确手机号码", Ui.toast());
         patientDialog("张三", "13800000000");
+        Ui.assertPollingEnded(y);
         Intent result = shadowOf(y).getNextStartedActivity();
         assertEquals("定标值,2000,--,肺,1000,阳性,平均值,1000,--", result.getStringExtra("xuewei"));
 
@@ -324,6 +353,39 @@ public class KeyanTest {
         assertEquals("张三", saved.getString("name"));
         assertEquals(result.getStringExtra("xuewei"), saved.getString("xuewei"));
         assertEquals(result.getStringExtra("tongji"), saved.getString("tongji"));
+    }
+
+    @Test
+    public void leavingThePositivePointSearchEndsItsPolling() throws Exception {
+        home(100);
+        pen.script("1000 1000 1000 1000");
+        YangxingXueweiActivity y = open(new Intent(home, YangxingXueweiActivity.class), YangxingXueweiActivity.class);
+        Ui.waitFor(() -> "1000".equals(((TextView) y.findViewById(R.id.shicezhi)).getText().toString()));
+        y.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(y.isFinishing());
+        Ui.assertPollingEnded(y);
+
+        // closed by the system, with no back dialog
+        pen.script("1000 1000 1000 1000");
+        ActivityController<YangxingXueweiActivity> c = Robolectric.buildActivity(YangxingXueweiActivity.class,
+                new Intent(home, YangxingXueweiActivity.class)).setup();
+        Ui.waitFor(() -> "1000".equals(((TextView) c.get().findViewById(R.id.shicezhi)).getText().toString()));
+        c.pause().stop().destroy();
+        Ui.assertPollingEnded(c.get());
+    }
+
+    @Test
+    public void reconnectListsOnlyTheDevicesBondedNow() throws Exception {
+        home(100);
+        YangxingXueweiActivity y = open(new Intent(home, YangxingXueweiActivity.class), YangxingXueweiActivity.class);
+        ListView devices = y.findViewById(R.id.listview_yangxingxuewei);
+        click(y, "连接设备");
+        assertEquals(1, devices.getCount());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.emptySet());
+        click(y, "连接设备");
+        assertEquals(0, devices.getCount());
     }
 
     @Test
@@ -433,6 +495,31 @@ public class KeyanTest {
         List<String> names = new ArrayList<>();
         for (Xuewei x : KeyanData.getKeyanData().getFangan().getXueweiList()) names.add(x.getName());
         return names.toString();
+    }
+
+    /** Points the app at a relay of the backend whose point lists (ScientificResearch.do) lack the last point's y. */
+    void relayWithoutTheLastY() throws Exception {
+        String backend = Final.httpUrl.substring(0, Final.httpUrl.indexOf("/app/"));
+        relay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        relay.createContext("/", ex -> {
+            String body;
+            try (InputStream in = new URL(backend + ex.getRequestURI()).openStream()) {
+                body = new String(in.readAllBytes(), "UTF-8");
+                if (ex.getRequestURI().getPath().endsWith("ScientificResearch.do")) {
+                    JSONObject reply = new JSONObject(body);
+                    JSONArray points = reply.getJSONArray("msg");
+                    points.getJSONObject(points.length() - 1).remove("y");
+                    body = reply.toString();
+                }
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+            byte[] b = body.getBytes("UTF-8");
+            ex.sendResponseHeaders(200, b.length);
+            try (OutputStream out = ex.getResponseBody()) { out.write(b); }
+        });
+        relay.start();
+        Final.httpUrl = "http://127.0.0.1:" + relay.getAddress().getPort() + Final.httpUrl.substring(backend.length());
     }
 
     void storePoints(int... ids) throws Exception {

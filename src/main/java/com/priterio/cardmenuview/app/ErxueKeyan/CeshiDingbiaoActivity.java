@@ -204,6 +204,7 @@ Thread ReadThread= new Thread() {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("数据解析失败！");
                     }
 
 

@@ -37,9 +37,12 @@ public class FanganXuanzeActivity extends BaseActivity {
     private List<Fangan> listItems = new ArrayList<>();
     boolean isEdit=false;
     public void onSetButton(View view) {
-        // Toggles edit mode; redrawing the list shows or hides each row's delete icon.
+        // Toggles edit mode; redrawing the list shows or hides each row's delete icon. With no
+        // saved plans there is no adapter yet and nothing to redraw.
         isEdit=isEdit?false:true;
-        listViewAdapter.notifyDataSetChanged();
+        if(listViewAdapter!=null) {
+            listViewAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -61,6 +64,7 @@ public class FanganXuanzeActivity extends BaseActivity {
                     if(listItems==null||listItems.size()==0)
                     {
                         showToast("尚未保存方案！");
+                        UMGameAgent.onResume(context);
                         return;
                     }
                     LogUtils.e(listItems.size()+"");

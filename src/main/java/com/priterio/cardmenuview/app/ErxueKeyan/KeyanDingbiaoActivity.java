@@ -203,6 +203,8 @@ public class KeyanDingbiaoActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listViewAdapter.notifyDataSetChanged();
+                        showToast("数据解析失败！");
                     }
                 }
             }
@@ -212,7 +214,6 @@ public class KeyanDingbiaoActivity extends BaseActivity {
                 showToast("网络请求失败！");
             }
         });
-        super.onResume();
         UMGameAgent.onResume(context);
     }
 

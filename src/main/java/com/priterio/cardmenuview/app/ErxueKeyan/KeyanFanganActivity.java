@@ -138,6 +138,8 @@ public class KeyanFanganActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listViewAdapter.notifyDataSetChanged();
+                        showToast("数据解析失败！");
                     }
                 }
             }

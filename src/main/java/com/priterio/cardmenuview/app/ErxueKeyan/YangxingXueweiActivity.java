@@ -60,9 +60,9 @@ public class YangxingXueweiActivity extends BaseActivity{
     String phone="";
 
     int calibrationValue=0;
-    boolean isRun =true;
+    volatile boolean isRun =true;
     TextView shicezhiTextView;
-    Boolean getData=true;
+    volatile Boolean getData=true;
     public BluetoothService ble = BluetoothService.getBle();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -244,8 +244,9 @@ public class YangxingXueweiActivity extends BaseActivity{
         @Override
         public void run() {
             // The loop below only ends once isRun is false, so Looper.loop() is reached only after
-            // the activity has asked to stop. A Thread can be started once, so requestDeviceData()
-            // must be called only once per activity.
+            // the activity has asked to stop; the looper is quit first, so loop() returns and the
+            // thread ends. A Thread can be started once, so requestDeviceData() must be called only
+            // once per activity.
             Looper.prepare();
             while (isRun){
                 while (getData){
@@ -264,6 +265,7 @@ public class YangxingXueweiActivity extends BaseActivity{
                     }
                 }
             }
+            Looper.myLooper().quit();
             Looper.loop();
         }
     };
@@ -419,9 +421,12 @@ public class YangxingXueweiActivity extends BaseActivity{
     protected void onDestroy() {
         super.onDestroy();
         // This drops queued frames and connection results so they do not reach views after the
-        // activity is destroyed.
+        // activity is destroyed; clearing both flags ends the polling thread.
         handler.removeCallbacksAndMessages(null);
         connectHandler.removeCallbacksAndMessages(null);
+        getData=false;
+        isRun=false;
+        soundPool.release();
     }
 
     public void reConn(View view){
@@ -432,6 +437,7 @@ public class YangxingXueweiActivity extends BaseActivity{
         // no discovery scan is started.
         isMiss = true;
         deviceList.clear();
+        listViewAdapter.notifyDataSetChanged();
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (bluetoothAdapter == null) {
             showToast("该设备不支持蓝牙");
@@ -456,7 +462,7 @@ public class YangxingXueweiActivity extends BaseActivity{
         }
     }
 
-    boolean isMiss=false;
+    volatile boolean isMiss=false;
 
     Handler connectHandler = new Handler() {
         @Override
