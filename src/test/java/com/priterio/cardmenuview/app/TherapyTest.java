@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.priterio.cardmenuview.app.FuzhuZhiliao.Fzzl_ShiJieXiangqingActivity;
 import com.priterio.cardmenuview.app.FuzhuZhiliao.Fzzl_XiangqingActivity;
 import com.priterio.cardmenuview.app.Result.ChangjianbingResultListActivity;
 import com.priterio.cardmenuview.app.Result.ResultInfoActivity;
@@ -215,6 +216,18 @@ public class TherapyTest {
             assertEquals(triangle[i] == 1 ? R.drawable.point_triangle_purple : R.drawable.point_gray, background(detail, ids[i]));
         }
         assertEquals(9, ((ListView) detail.findViewById(R.id.listview)).getAdapter().getCount());
+    }
+
+    /** A disease the server has no points for (an empty reply) opens with an empty point list, on both detail screens. */
+    @Test
+    public void diseaseWithoutPointsShowsAnEmptyList() throws Exception {
+        for (Class<? extends Activity> screen : Arrays.asList(Fzzl_XiangqingActivity.class, Fzzl_ShiJieXiangqingActivity.class)) {
+            Activity detail = Robolectric.buildActivity(screen, new Intent().putExtra("name", "失眠").putExtra("disease_id", 99)).setup().get();
+            ListView points = detail.findViewById(R.id.listview);
+            Ui.waitFor(() -> points.getAdapter() != null);
+            detail.findViewById(R.id.rabtn_xueweijieshao).performClick();
+            assertEquals(0, points.getAdapter().getCount());
+        }
     }
 
     /** Rule: the conclusion page gets escaped JS string literals, and addResult('') when the conclusion has no disease. */

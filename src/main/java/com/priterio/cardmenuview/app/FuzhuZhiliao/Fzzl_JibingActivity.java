@@ -124,6 +124,7 @@ public class Fzzl_JibingActivity extends BaseActivity {
 							listview_fuzhuzhiliao.setAdapter(ad);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast("数据解析失败！");
 						}
 					}
 

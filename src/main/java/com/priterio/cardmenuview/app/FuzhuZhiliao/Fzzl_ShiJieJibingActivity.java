@@ -128,6 +128,7 @@ public class Fzzl_ShiJieJibingActivity extends BaseActivity {
 							listview_fuzhuzhiliao.setAdapter(ad);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast("数据解析失败！");
 						}
 					}
 

@@ -148,9 +148,8 @@ public class Fzzl_ShiJieXiangqingActivity extends BaseActivity {
                     JSONArray jsonArray = new JSONArray(result);
 
                     dat = new ArrayList<InfoModel>();
-                    // If the array is empty, dat and dats are not filled, and dats stays null when
-                    // there was no earlier response. The adapter is then built on null, and
-                    // getCount throws once the list asks for its size.
+                    // Both lists start empty, so an empty array gives an empty acupoint list.
+                    dats = new ArrayList<InfoModel>();
                     for(int i=0;i< jsonArray.length();i++) {  //此处一定要i++   不然永远只能取到一个。。。！
                         // modes is replaced on each pass, so after the loop it holds the last
                         // entry's desc. The description tab later reads this object.

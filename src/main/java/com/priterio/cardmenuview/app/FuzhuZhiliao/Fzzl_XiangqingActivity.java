@@ -152,6 +152,7 @@ public class Fzzl_XiangqingActivity extends BaseActivity {
                 try {
                     JSONArray array = new JSONArray(Body);
                     dat = new ArrayList<InfoModel>();
+                    dats = new ArrayList<InfoModel>();
                     for (int j = 0; j < array.length(); j++) {
                         // modes is replaced for each array element, so after the loop it holds the
                         // last element, and the radio listener reads desc and shoufa from that
@@ -325,8 +326,8 @@ public class Fzzl_XiangqingActivity extends BaseActivity {
                             dats.add(mode);
                         }
                     }
-                    // If the array is empty, dats is never assigned and stays null, so getCount
-                    // would throw on it; this also runs before the first tab shows anything.
+                    // With an empty array the list stays empty; this also runs before the first
+                    // tab shows anything.
                     ad = new ListViewAdapter(Fzzl_XiangqingActivity.this, dats);
                     listview.setAdapter(ad);
                 } catch (JSONException e) {
