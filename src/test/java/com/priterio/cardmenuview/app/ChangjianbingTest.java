@@ -246,6 +246,11 @@ public class ChangjianbingTest {
 
         pen = Pen.start();
         connect();
+        ((EditText) page.findViewById(R.id.age_edit)).setText("");
+        page.findViewById(R.id.cjbstartbutton).performClick();
+        assertEquals("请输入年龄", Ui.toast());
+        assertTrue(pen.received().isEmpty());
+        ((EditText) page.findViewById(R.id.age_edit)).setText("45");
         page.findViewById(R.id.cjbstartbutton).performClick();
         assertScreen(DingbiaoActivity.class, next(home));
         assertEquals(1, pen.received().size());

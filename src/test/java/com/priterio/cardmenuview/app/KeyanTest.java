@@ -138,6 +138,23 @@ public class KeyanTest {
     }
 
     @Test
+    public void anEmptyOrTooLargeCalibrationValueIsAskedForAgain() throws Exception {
+        home(100);
+        home.findViewById(R.id.yangxingxuewei).performClick();
+        assertEquals("请输入定标值", Ui.toast());
+        assertFalse("no loading left showing", ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) home.findViewById(R.id.dingbiaoedit)).setText("3000000000");
+        for (int id : new int[]{R.id.kyjcstartbutton, R.id.yangxingxuewei}) {
+            home.findViewById(id).performClick();
+            assertEquals("请输入正确定标值", Ui.toast());
+        }
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(0, pen.received().size());
+    }
+
+    @Test
     public void calibrationPointsAreChosenAndStored() throws Exception {
         home(100);
         home.findViewById(R.id.dingbiaobutton).performClick();

@@ -61,8 +61,12 @@ public class ChangJianBing_Page extends BaseCardLayout {
 				}else{
 				hiddenLoading();
 				ChangjianbingData cjb=ChangjianbingData.getChangjianbingData();
-				// Throws NumberFormatException on an empty or non-numeric age, before anything is
-				// sent.
+				// The field takes digits only, at most three, so only an empty age is turned away
+				// here, before anything is sent.
+				if(ageEdit.getText().toString().equals("")){
+					showToast("请输入年龄");
+					return;
+				}
 				cjb.setAge(Integer.parseInt(ageEdit.getText().toString()));
 				// Sex is stored as 0 when nanRadio is checked and as 1 otherwise, including when
 				// neither radio is checked.

@@ -189,14 +189,18 @@ public class KeYanJianCe_Page extends BaseCardLayout {
 				// this attempt's reply.
 				sendSuccess = false;
 				if(KeyanData.getKeyanData().isDingbiaozhi()){//用定标值定标
-					// An empty field is rejected. Any other non-numeric text, or a number beyond
-					// the int range, makes parseInt throw NumberFormatException, which is not
-					// caught here.
+					// An empty field is rejected, and so is a number beyond the int range.
 					if(dingbiaoEdit.getText().toString().equals("")){
 						showToast("请输入定标值");
 						return;
 					}
-					int s = Integer.parseInt(dingbiaoEdit.getText().toString());
+					int s;
+					try {
+						s = Integer.parseInt(dingbiaoEdit.getText().toString());
+					} catch (NumberFormatException e) {
+						showToast("请输入正确定标值");
+						return;
+					}
 					LogUtils.e("定标值:--->>>" + s);
 					KeyanData.getKeyanData().setDingbiao(s);
 				}
@@ -250,9 +254,6 @@ public class KeYanJianCe_Page extends BaseCardLayout {
 				}
 				hiddenLoading();
 				showToast("阳性穴位");
-				// Unlike the start button, this shows the loading view before validating. An empty
-				// calibration field therefore returns with the loading view still showing.
-				showLoading();
 				mark = "yangxing";
 				sendSuccess = false;
 				if(KeyanData.getKeyanData().isDingbiaozhi()){//用定标值定标
@@ -260,10 +261,17 @@ public class KeYanJianCe_Page extends BaseCardLayout {
 						showToast("请输入定标值");
 						return;
 					}
-					int s = Integer.parseInt(dingbiaoEdit.getText().toString());
+					int s;
+					try {
+						s = Integer.parseInt(dingbiaoEdit.getText().toString());
+					} catch (NumberFormatException e) {
+						showToast("请输入正确定标值");
+						return;
+					}
 					LogUtils.e("定标值:--->>>" + s);
 					KeyanData.getKeyanData().setDingbiao(s);
 				}
+				showLoading();
 				ble.sendData(handler);
 				// 科研检测阳性穴位检测
 				Map<String, String> ab = new HashMap<String, String>();
