@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -45,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -256,6 +259,21 @@ public class ChangjianbingTest {
         assertEquals(1, pen.received().size());
         assertEquals(45, ChangjianbingData.getChangjianbingData().getAge());
         assertEquals(1, ChangjianbingData.getChangjianbingData().getSex());
+    }
+
+    /** The calibration screen is left before the server's reply (Back closes its loading overlay first); opened again, it shows its own. */
+    @Test
+    public void aScreenLeftWhileLoadingTakesItsLoadingAlong() throws Exception {
+        ActivityController<DingbiaoActivity> first = Robolectric.buildActivity(DingbiaoActivity.class).create().start().resume();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        loading.onBackPressed();
+        first.pause().stop().destroy();
+
+        DingbiaoActivity again = Robolectric.buildActivity(DingbiaoActivity.class).create().start().resume().get();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        assertEquals(again, ((ContextWrapper) shown.getContext()).getBaseContext());
     }
 
     @Test

@@ -53,9 +53,11 @@ public class BaseActivity extends Activity {
 
     /**
      * Static, so one overlay is shared by every activity; showLoading reuses it and both hide
-     * methods set it back to null.
+     * methods set it back to null. hudContext is the activity it was built on, which drops it
+     * when destroyed.
      */
     public static KProgressHUD hud = null;
+    static Context hudContext = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,6 +154,15 @@ public class BaseActivity extends Activity {
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (hudContext == this) {
+            hiddenLoading();
+            hudContext = null;
+        }
     }
 
     /**
@@ -340,7 +351,15 @@ public class BaseActivity extends Activity {
         }
 
 
-        return BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
+        Bitmap bitmap = BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
+        if (fis != null) {
+            try {
+                fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return bitmap;
     }
 
     public static User getUser_2() {
@@ -445,13 +464,14 @@ public class BaseActivity extends Activity {
 
     public void showLoading() {
         LogUtils.e("显示等待");
-        // Created with this activity's context, but reused by later activities as long as the
-        // reference is not cleared.
+        // Created with this activity's context, and reused by later activities until the
+        // reference is cleared or this activity is destroyed.
         if (hud == null) {
             hud = KProgressHUD.create(context)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                     .setLabel("请稍等...")
                     .setCancellable(true);
+            hudContext = context;
         }
 
         hud.show();
