@@ -378,6 +378,13 @@ public class MainActivity extends BaseActivity {
 					}
 					pd.dismiss(); //结束掉进度条对话框
 				} catch (Exception e) {
+					pd.dismiss();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							showToast("更新失败！");
+						}
+					});
 				}
 			}
 		}.start();
@@ -427,20 +434,24 @@ public class MainActivity extends BaseActivity {
 			pd.setMax(conn.getContentLength());
 			InputStream is = conn.getInputStream();
 			File file = new File(Environment.getExternalStorageDirectory(), "2131558430.apk");
-			FileOutputStream fos = new FileOutputStream(file);
+			FileOutputStream fos = null;
 			BufferedInputStream bis = new BufferedInputStream(is);
 			byte[] buffer = new byte[1024];
 			int len;
 			int total = 0;
-			while ((len = bis.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-				total += len;
-				//获取当前下载量
-				pd.setProgress(total);
+			try {
+				fos = new FileOutputStream(file);
+				while ((len = bis.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+					total += len;
+					//获取当前下载量
+					pd.setProgress(total);
+				}
+			} finally {
+				if (fos != null) fos.close();
+				bis.close();
+				is.close();
 			}
-			fos.close();
-			bis.close();
-			is.close();
 			return file;
 		} else {
 			return null;

@@ -108,6 +108,21 @@ public class HomeTest {
     }
 
     @Test
+    public void aFailedUpdateDownloadClosesItsProgressAndSaysSo() throws Exception {
+        Ui.login(PHONE, 30);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Backend.setLatestVersion("1.1");
+        home();
+        Ui.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Backend.start(); // the address the update was offered at no longer answers
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        ProgressDialog pd = (ProgressDialog) ShadowDialog.getLatestDialog();
+        Ui.waitFor(() -> !pd.isShowing());
+        assertEquals("更新失败！", Ui.toast());
+    }
+
+    @Test
     public void sameVersionShowsTheServersMessageOnly() throws Exception {
         Ui.login(PHONE, 30);
         home();
