@@ -127,7 +127,7 @@ public class Backend {
                 codes.put(phone, String.valueOf(100000 + random.nextInt(900000)));
                 return msg("1001", "验证码已发送");
             case "memberMobileReg.do":
-                // res 1001 with the reason: RegisterActivity shows msg only on 1001 and stays unless it is 注册成功
+                // res 1001 with the reason: RegisterActivity shows msg and stays unless it is 注册成功
                 if (a != null) return msg("1001", "该手机号已注册");
                 if (!codeMatches(p)) return msg("1001", "验证码错误");
                 a = new Account();

@@ -138,6 +138,11 @@ public class AccountTest {
         click(change, R.id.queren_btn);
         assertEquals("请输入6~12位密码", Ui.toast());
         assertNull("nothing sent", Backend.lastParams("updateMemberPwd.do"));
+        type(change, R.id.change_username, PHONE);
+        type(change, R.id.change_password, "abcdef");
+        click(change, R.id.queren_btn);
+        Ui.waitFor(() -> "用户不存在".equals(Ui.toast()));
+        assertFalse(change.isFinishing());
     }
 
     @Test

@@ -31,6 +31,12 @@ public class ChangePasswordActivity extends BaseActivity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mc.cancel();
+	}
+
 	private void initView() {
 		change_username = (EditText) findViewById(R.id.change_username);
 		change_yzm_edit = (EditText) findViewById(R.id.change_yzm_edit);
@@ -118,12 +124,13 @@ public class ChangePasswordActivity extends BaseActivity {
 							JSONObject o = new JSONObject(change_data);
 							String res = o.getString("res");
 							String msg = o.getString("msg");
+							showToast(msg);
 							if (res.equals("1001")) {
-								showToast(msg);
 								finish();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast("数据解析失败！");
 						}
 					}
 

@@ -31,6 +31,12 @@ public class RegisterActivity extends BaseActivity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mc.cancel();
+	}
+
 	private void initView() {
 		register_username = (EditText) findViewById(R.id.register_username);
 		register_password = (EditText) findViewById(R.id.register_password);
@@ -119,14 +125,15 @@ public class RegisterActivity extends BaseActivity {
 							JSONObject o = new JSONObject(change_data);
 							String res = o.getString("res");
 							String msg = o.getString("msg");
+							showToast(msg);
 							if (res.equals("1001")) {
-								showToast(msg);
 								if (msg.equals("注册成功")) {
 									finish();
 								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showToast("数据解析失败！");
 						}
 					}
 
