@@ -115,7 +115,9 @@ public class Exxx_Exdw_BiaoZhunDingWeiActivity extends BaseActivity {
 					img2.setImageResource(R.drawable.erchui_she);
 				}
 				// Reloads the second list for the new number; the reply replaces ad02 with a fresh
-				// adapter whose selection starts back at 0.
+				// adapter whose selection starts back at 0. Until then the old rows are taken away,
+				// so none of them is read with the new number.
+				listview_biaozhundingwei02.setAdapter(null);
 				httplogin02();
 			}
 		});
@@ -552,6 +554,7 @@ public class Exxx_Exdw_BiaoZhunDingWeiActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		// The empty strings turn the int into its text, e.g. 6 becomes "6".
 		params.addQueryStringParameter("num",""+number+"");
+		final int num = number;
 		http.send(HttpRequest.HttpMethod.POST,
 				Final.httpUrl + "earStudy.do?requestType=3",params,
 				new RequestCallBack<String>() {
@@ -559,6 +562,10 @@ public class Exxx_Exdw_BiaoZhunDingWeiActivity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String json=responseInfo.result.toString();
 						LogUtils.d("666666666666666666666666666返回数据："+json);
+						// A reply for a row tapped before the last one is dropped.
+						if (num != number) {
+							return;
+						}
 						try {
 							JSONObject e = new JSONObject(json);
 							JSONArray array = e.getJSONArray("msg");
