@@ -214,6 +214,7 @@ public class KeyanDingbiaoActivity extends BaseActivity {
                 showToast("网络请求失败！");
             }
         });
+        super.onResume();
         UMGameAgent.onResume(context);
     }
 
