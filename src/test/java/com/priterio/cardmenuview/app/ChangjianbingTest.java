@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +33,7 @@ import com.priterio.cardmenuview.app.Tools.BlueToothDeviceConnetActivity;
 import com.priterio.cardmenuview.app.User.User;
 import com.priterio.cardmenuview.app.base.BaseActivity;
 import com.priterio.cardmenuview.app.view.ChangJianBing_Page;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,11 +48,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.Map;
@@ -266,11 +272,24 @@ public class ChangjianbingTest {
 
         pen.script("1200 K 1100 1001 K");
         Ui.waitFor(() -> "测试完成".equals(Ui.toast()));
+        Ui.assertPollingEnded(a);
         a.findViewById(R.id.jingluojiance_commit).performClick();
         assertEquals(Arrays.asList(800, 1200, 1001), Arrays.asList(ChangjianbingData.getChangjianbingData().getDingbiaoList().get(0).getScore(),
                 ChangjianbingData.getChangjianbingData().getDingbiaoList().get(1).getScore(), ChangjianbingData.getChangjianbingData().getDingbiaoList().get(2).getScore()));
         assertEquals(1000, ChangjianbingData.getChangjianbingData().getDingbiao());
         assertScreen(ChangjianbingXuanzeActivity.class, next(a));
+    }
+
+    @Test
+    public void leavingTheCalibrationMidwayEndsItsPolling() throws Exception {
+        Ui.login(PHONE, 30);
+        connect();
+        pen.script("900 K");
+        ActivityController<DingbiaoActivity> c = Robolectric.buildActivity(DingbiaoActivity.class, intent(DingbiaoActivity.class)).setup();
+        Ui.waitFor(() -> "2/3".equals(text(c.get(), R.id.jindu)));
+        c.pause().stop(); // the home key
+        assertTrue(c.get().isFinishing());
+        Ui.assertPollingEnded(c.get());
     }
 
     @Test
@@ -289,6 +308,19 @@ public class ChangjianbingTest {
         ChangjianbingData d = ChangjianbingData.getChangjianbingData();
         assertEquals(Arrays.asList("心", "耳背心", "皮质下", "颈椎"), names(d.getZhuxueList()));
         assertEquals(Arrays.asList("冠心病", "心律失常", "颈椎病", "腰椎病"), names(d.getJibingList()));
+    }
+
+    /** A department the server sends without its number: the departments read before it are listed. */
+    @Test
+    public void departmentMissingItsNumber() throws Exception {
+        User u = Ui.login(PHONE, 30);
+        JSONObject reply = Ui.call("PreventiveTreatmentOfDisease.do", "requestType", "1", "id", "" + u.getTrueId(), "key", u.getKey());
+        reply.getJSONArray("msg").getJSONObject(2).remove("num");
+        HttpServer server = TherapyTest.serve(reply.toString());
+        ChangjianbingXuanzeActivity a = open(intent(ChangjianbingXuanzeActivity.class));
+        rows(a.findViewById(R.id.listview), 2);
+        assertEquals(Arrays.asList("循环系统", "呼吸系统"), Ui.texts(a.findViewById(R.id.listview)));
+        server.stop(0);
     }
 
     @Test
@@ -341,6 +373,9 @@ public class ChangjianbingTest {
         assertEquals("1/2", text(a, R.id.jindutext));
         pen.script("900 K K");
         Ui.waitFor(() -> "全部测试完成".equals(Ui.toast()));
+        Ui.assertPollingEnded(a);
+        click(a.getWindow().getDecorView(), "下一步");
+        ShadowAlertDialog.getLatestAlertDialog().cancel(); // the patient dialog cancelled, 下一步 again
         click(a.getWindow().getDecorView(), "下一步");
 
         patient("", "13800138000");
@@ -355,6 +390,50 @@ public class ChangjianbingTest {
         assertEquals(Arrays.asList(500, 880), Arrays.asList(d.getZhuxueList().get(0).getScore(), d.getZhuxueList().get(1).getScore()));
         assertEquals(Arrays.asList("小肠", "交感"), names(d.getXueweiList()));
         assertEquals(Arrays.asList(900, 2500), Arrays.asList(d.getXueweiList().get(0).getScore(), d.getXueweiList().get(1).getScore()));
+    }
+
+    /** Two pens listed, both tapped before the server answers: the approved one is connected and only its row goes. */
+    @Test
+    public void twoPensTappedBeforeTheServerAnswers() throws Exception {
+        Ui.login(PHONE, 30);
+        Backend.approvePen(PHONE, Pen.MAC);
+        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice other = bt.getRemoteDevice("66:77:88:99:AA:BB");
+        shadowOf(other).setName("另一支笔");
+        Set<BluetoothDevice> bonded = new LinkedHashSet<>(bt.getBondedDevices());
+        bonded.add(other);
+        shadowOf(bt).setBondedDevices(bonded);
+        ChangjianbingData.getChangjianbingData().setZhuxueList(new ArrayList<>(Arrays.asList(point(1, "心", -1))));
+        ActivityController<ErxueJianceActivity> c = Robolectric.buildActivity(ErxueJianceActivity.class, intent(ErxueJianceActivity.class)).setup();
+        click(c.get().getWindow().getDecorView(), "连接设备");
+        ListView pens = c.get().findViewById(R.id.listview_erxuejiance);
+        rows(pens, 2);
+        int penRow = Ui.texts(pens).indexOf(Pen.NAME) / 2;
+        shadowOf(pens).performItemClick(penRow);
+        shadowOf(pens).performItemClick(1 - penRow);
+        Ui.waitFor(() -> ShadowToast.showedToast("设备校验通过") && ShadowToast.showedToast("该设备未授权，无法连接"));
+        rows(pens, 1);
+        assertEquals(Arrays.asList("另一支笔", "66:77:88:99:AA:BB"), Ui.texts(pens));
+        pen.script("500 K");
+        Ui.waitFor(() -> "主穴测试完成".equals(Ui.toast()));
+        c.pause().stop().destroy();
+    }
+
+    /** A destroyed measuring screen (left, or turned with the device) stops polling; another one still open polls on. */
+    @Test
+    public void destroyingTheEarMeasurementEndsItsPollingOnly() throws Exception {
+        Ui.login(PHONE, 30);
+        connect();
+        ChangjianbingData.getChangjianbingData().setZhuxueList(new ArrayList<>(Arrays.asList(point(1, "心", -1))));
+        ActivityController<ErxueJianceActivity> first = Robolectric.buildActivity(ErxueJianceActivity.class, intent(ErxueJianceActivity.class)).setup();
+        ActivityController<ErxueJianceActivity> second = Robolectric.buildActivity(ErxueJianceActivity.class, intent(ErxueJianceActivity.class)).setup();
+        Ui.settle(600);
+        first.pause().stop().destroy();
+        Ui.assertPollingEnded(first.get());
+        int asked = pen.received().size();
+        Ui.waitFor(() -> pen.received().size() > asked + 2);
+        second.pause().stop().destroy();
+        Ui.assertPollingEnded(second.get());
     }
 
     @Test

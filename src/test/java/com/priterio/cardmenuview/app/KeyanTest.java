@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -55,6 +56,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import stubs.host.Backend;
@@ -268,6 +270,7 @@ public class KeyanTest {
         click(e, "完成");
         assertEquals("穴位没有测完", Ui.toast());
         Ui.waitFor(() -> "测试完成".equals(Ui.toast()));
+        Ui.assertPollingEnded(e);
         assertEquals("气管 3/3", ((TextView) e.findViewById(R.id.jingluo_xueweimingcheng)).getText() + " "
                 + ((TextView) e.findViewById(R.id.jindu)).getText());
         assertTrue(Ui.Page.calls.contains("javascript: show(1700)")); // 2500 − 800
@@ -282,6 +285,30 @@ public class KeyanTest {
         assertEquals("统计穴位数量,3,均值,1266,最大值,1700,最小值,800,最大差值,900,阴性穴位数量,1,阴性穴位均值,1700,"
                 + "阳性穴位数量,1,阳性穴位均值,800,亚健康穴位数量,1,亚健康穴位均值,1300", js("showData1"));
         assertEquals("[{value:1, name:'阴性'},{value:1, name:'阳性'},{value:1, name:'亚健康'}]", js("showData2"));
+    }
+
+    @Test
+    public void leavingTheEarTestMidwayEndsItsPolling() throws Exception {
+        home(100);
+        pen.script("900 K");
+        ActivityController<EarTestActivity> c = earTest();
+        Ui.waitFor(() -> "2/3".equals(((TextView) c.get().findViewById(R.id.jindu)).getText().toString()));
+        c.pause().stop().destroy(); // the system ends the screen
+        Ui.assertPollingEnded(c.get());
+    }
+
+    /** 连接设备 lists the bonded pens anew each time, also when none is left (the pen unpaired meanwhile). */
+    @Test
+    public void earTestPenListIsRebuiltWhenNoPenIsLeft() throws Exception {
+        home(100);
+        ActivityController<EarTestActivity> c = earTest();
+        ListView pens = c.get().findViewById(R.id.listview_ear_test);
+        click(c.get(), "连接设备");
+        Ui.waitFor(() -> pens.getChildCount() == 1);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.emptySet());
+        click(c.get(), "连接设备");
+        Ui.waitFor(() -> pens.getChildCount() == 0);
+        c.pause().stop().destroy();
     }
 
     @Test
@@ -399,6 +426,15 @@ public class KeyanTest {
                 if (f != null) return f;
             }
         return null;
+    }
+
+    /** The research ear test of a plan of the first three points, opened from the plan screen. */
+    ActivityController<EarTestActivity> earTest() throws Exception {
+        KeyanFanganActivity plan = plans();
+        ListView list = plan.findViewById(R.id.listview);
+        for (int p : new int[]{0, 1, 2}) list.performItemClick(null, p, 0);
+        click(plan, "开始");
+        return Robolectric.buildActivity(EarTestActivity.class, shadowOf(plan).getNextStartedActivity()).setup();
     }
 
     KeyanFanganActivity plans() throws Exception {

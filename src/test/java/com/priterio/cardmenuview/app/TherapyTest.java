@@ -11,21 +11,29 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.priterio.cardmenuview.app.FuzhuZhiliao.Fzzl_XiangqingActivity;
+import com.priterio.cardmenuview.app.Result.ChangjianbingJielunActivity;
+import com.priterio.cardmenuview.app.Result.ChangjianbingJielunData;
 import com.priterio.cardmenuview.app.Result.ChangjianbingResultListActivity;
 import com.priterio.cardmenuview.app.Result.ResultInfoActivity;
+import com.priterio.cardmenuview.app.Tools.Final;
 import com.priterio.cardmenuview.app.User.User;
+import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -148,12 +157,37 @@ public class TherapyTest {
         assertEquals(today, Backend.lastParams("PreventiveTreatmentOfDisease.do").get("beginTime"));
 
         click(list, R.id.listview, 0);
-        started();
+        loaded(started());
         Ui.waitFor(() -> Ui.Page.calls.size() == 4);
         assertEquals(Arrays.asList("file:///android_asset/changjianbingresult.htm",
                 "javascript: showData('" + XUEWEI + "')",
                 "javascript: addData('冠心病','循环系统','有冠心病倾向，建议到心内科做心电图等检查。')",
                 "javascript: showData1('" + TONGJI + "')"), Ui.Page.calls);
+    }
+
+    /** A record the server sends without one of its fields: the records read before it are listed, and the user is told. */
+    @Test
+    public void resultHistoryWithARecordMissingAField() throws Exception {
+        saveCommonDiseaseConclusion("张三", XUEWEI, "1,");
+        JSONObject reply = Ui.call("PreventiveTreatmentOfDisease.do", "requestType", "9", "id", "" + user.getTrueId(), "key", user.getKey());
+        JSONArray records = reply.getJSONArray("listEarConclusion");
+        records.put(new JSONObject(records.getJSONObject(0).toString()));
+        records.getJSONObject(1).remove("age"); // a record saved with no age
+        HttpServer server = serve(reply.toString());
+        Activity list = Robolectric.buildActivity(ChangjianbingResultListActivity.class, new Intent()
+                .putExtra("name", "").putExtra("phone", "").putExtra("start", "").putExtra("end", "")).setup().get();
+        ListView rows = list.findViewById(R.id.listview);
+        Ui.waitFor(() -> rows.getChildCount() == 1);
+        assertEquals("数据解析失败！", Ui.toast());
+        server.stop(0);
+    }
+
+    /** The record page recreated by the system after the process was killed (the holder empty again) closes, back to the list. */
+    @Test
+    public void recordPageRecreatedInANewProcessClosesBackToTheList() throws Exception {
+        ChangjianbingJielunData.getData().setResultData(null);
+        Activity detail = Robolectric.buildActivity(ChangjianbingJielunActivity.class).setup(new Bundle()).get();
+        assertTrue(detail.isFinishing());
     }
 
     @Test
@@ -170,7 +204,7 @@ public class TherapyTest {
         assertEquals("李四", Backend.lastParams("ScientificResearch.do").get("name"));
 
         click(list, R.id.listview, 0);
-        started();
+        loaded(started());
         Ui.waitFor(() -> Ui.Page.calls.size() == 3);
         assertEquals(Arrays.asList("file:///android_asset/changjianbingresult.htm",
                 "javascript: showData('" + XUEWEI + "')", "javascript: showData1('" + TONGJI + "')"), Ui.Page.calls);
@@ -226,7 +260,7 @@ public class TherapyTest {
         ListView rows = list.findViewById(R.id.listview);
         Ui.waitFor(() -> rows.getChildCount() == 1);
         click(list, R.id.listview, 0);
-        started();
+        loaded(started());
         Ui.waitFor(() -> Ui.Page.calls.size() == 4);
         assertEquals("javascript: showData('心,1200,阳性\\u0027\\u0022\\u003c\\u0025\\u005c')", Ui.Page.calls.get(1));
         assertEquals("javascript: addResult('')", Ui.Page.calls.get(2));
@@ -242,6 +276,31 @@ public class TherapyTest {
     ResultInfoActivity openResultInfo() throws Exception {
         Ui.tap(button(home, "结果"));
         return (ResultInfoActivity) started();
+    }
+
+    /** A server that gives this one reply to every request, a second after it, the app pointed at it. */
+    static HttpServer serve(String reply) throws Exception {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", ex -> {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            byte[] b = reply.getBytes("UTF-8");
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        s.start();
+        Final.httpUrl = "http://127.0.0.1:" + s.getAddress().getPort() + "/";
+        return s;
+    }
+
+    /** The record page's page has loaded, as its WebView reports on a device. */
+    static void loaded(Activity a) {
+        WebView w = a.findViewById(R.id.webview);
+        shadowOf(w).getWebViewClient().onPageFinished(w, "file:///android_asset/changjianbingresult.htm");
     }
 
     /** The activity the last tap asked for, started as the system would. */

@@ -279,9 +279,8 @@ public class ChangjianbingResultActivity extends BaseActivity {
 		tongji += "最大值,";
 		tongji += (max == 0)?"--,":max+",";
 		tongji += "最小值,";
-		// min only stays above 2500 if a reading was above it, so with no main points it shows
-		// 2500 rather than "--".
-		tongji += (min > 2500)?"--,":min+",";
+		// With no main points min keeps its starting 2500, so "--" is shown instead.
+		tongji += (ChangjianbingData.getChangjianbingData().getZhuxueList().size() == 0)?"--,":min+",";
 		tongji += "最大差值,";
 		tongji += (min > 2500 || max == 0)?"--,":(max-min)+",";
 		tongji += "阴性穴位数量,";

@@ -108,8 +108,9 @@ public class ChangjianbingXuanzeActivity extends BaseActivity {
                                     JSONArray jsonArray = LoginDataObject.getJSONArray("msg");
                                     LogUtils.e("jsonArray.length()===" + jsonArray.length());
                                     // The list is cleared only after the response parses and res
-                                    // is "1001". On an error reply or a parse failure the previous
-                                    // items and their selection state stay on screen.
+                                    // is "1001". On an error reply the previous items and their
+                                    // selection state stay on screen; a parse failure within the
+                                    // list shows the rows read before it.
                                     listItems.clear();
                                     for (int i = 0; i < jsonArray.length(); i++){
                                         JSONObject obj = (JSONObject) jsonArray.get(i);
@@ -129,6 +130,7 @@ public class ChangjianbingXuanzeActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                listViewAdapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -259,6 +261,7 @@ public class ChangjianbingXuanzeActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showToast("数据解析失败！");
                             }
                         }
 

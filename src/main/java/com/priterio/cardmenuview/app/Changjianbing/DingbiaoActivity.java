@@ -64,13 +64,13 @@ public class DingbiaoActivity extends BaseActivity {
     Context context = this;
     String name = "";
     String scores = "";
-    boolean isRun = true;
-    Boolean getData = true;
+    volatile boolean isRun = true;
+    volatile Boolean getData = true;
     int xueweiFlag = 0;
 
     /**
-     * Poll loop flags. The read thread checks them, and they are cleared when the test finishes or
-     * the user confirms exit.
+     * Poll loop flags. The read thread checks them, and they are cleared when the test finishes,
+     * the user confirms exit or the screen is left.
      */
     public BluetoothService ble = BluetoothService.getBle();
     List<Dingbiaoxue> dingbiaoxueList = new ArrayList<>();
@@ -166,19 +166,22 @@ public class DingbiaoActivity extends BaseActivity {
     }
 
     /**
-     * Leaving the screen ends the activity, so a calibration run cannot be resumed.
+     * Leaving the screen ends the activity, so a calibration run cannot be resumed; clearing both
+     * flags ends the polling thread.
      */
     @Override
     public void onPause() {
         super.onPause();
         UMGameAgent.onPause(context);
+        getData = false;
+        isRun = false;
         finish();
     }
 
     /**
      * Background poller. Every 250 ms it asks the Bluetooth service to send a reading to handler.
      * A Thread can be started only once, so requestDeviceData must be called at most once per
-     * activity.
+     * activity. Once both flags are cleared the looper is quit before loop(), so the thread ends.
      */
     Thread ReadThread = new Thread() {
         @Override
@@ -195,6 +198,7 @@ public class DingbiaoActivity extends BaseActivity {
                     ble.sendData(handler);
                 }
             }
+            Looper.myLooper().quit();
             Looper.loop();//进入消息循环
         }
     };

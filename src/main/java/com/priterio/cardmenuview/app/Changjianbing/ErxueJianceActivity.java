@@ -65,8 +65,8 @@ public class ErxueJianceActivity extends BaseActivity {
     ImageView xueweiImage;      // 穴位图片
     TextView point;         // 穴位坐标标记
 
-    static Boolean getData = true;
-    boolean isRun = true;
+    volatile Boolean getData = true;
+    volatile boolean isRun = true;
 
     public BluetoothService ble = BluetoothService.getBle();
     Context context = this;
@@ -91,7 +91,7 @@ public class ErxueJianceActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 LogUtils.d("---->>>" + i);
-                dev = deviceList.get(i);
+                final BluetoothDevice dev = deviceList.get(i);
                 arg = i;
                 RequestParams requestParams = new RequestParams();
                 requestParams.addQueryStringParameter("requestType", "2");
@@ -117,11 +117,10 @@ public class ErxueJianceActivity extends BaseActivity {
                                     String msg = jsonObject.getString("msg");
                                     showToast(msg);
                                     // The device is connected only after the server answers "1001"
-                                    // for this MAC address; the row is then removed by the index
-                                    // saved in arg, which assumes the list has not changed while
-                                    // the request was pending.
+                                    // for this MAC address; the row of the tapped device is then
+                                    // removed, wherever a later tap or a rebuilt list has put it.
                                     ble.ConnectThread(dev.getAddress(), connectHandler);     //连接设备MAC地址为dev
-                                    deviceList.remove(arg);
+                                    deviceList.remove(dev);
                                     listViewAdapter.notifyDataSetChanged();
                                 } else {
                                     String msg = jsonObject.getString("msg");
@@ -203,7 +202,8 @@ public class ErxueJianceActivity extends BaseActivity {
     /**
      * The reader polls the device every 250 ms while getData is true and skips sending while
      * isMiss is set during reconnection. When getData turns false with isRun still true, the outer
-     * loop spins without sleeping. Looper.loop is only reached after isRun becomes false.
+     * loop spins without sleeping. Looper.loop is only reached after isRun becomes false; the
+     * looper is quit first, so loop() returns and the thread ends.
      */
     Thread ReadThread = new Thread() {
         public void run() {
@@ -222,10 +222,11 @@ public class ErxueJianceActivity extends BaseActivity {
 
                 }
             }
+            Looper.myLooper().quit();
             Looper.loop();
         }
     };
-    boolean isMiss = false;
+    volatile boolean isMiss = false;
 
     /**
      * ReadThread is a single Thread instance, so this may only run once per activity; a second
@@ -247,6 +248,7 @@ public class ErxueJianceActivity extends BaseActivity {
         // arrives.
         isMiss = true;
         deviceList.clear();
+        listViewAdapter.notifyDataSetChanged();
         BluetoothAdapter bla;
         bla = BluetoothAdapter.getDefaultAdapter();
         if (bla == null) {
@@ -424,11 +426,19 @@ public class ErxueJianceActivity extends BaseActivity {
     }
 
     TextView viewTitle;
+    AlertDialog dialogs;        // 患者信息对话框
 
     /**
      * 下一步按钮
      */
     public void onNextButton(View view) {
+
+        // Once the results are worked out, a second press only shows the patient dialog again:
+        // working them out twice would empty the main list or apply the 0.8 factor twice.
+        if (dialogs != null) {
+            dialogs.show();
+            return;
+        }
 
         // A score of -1 marks a xuewei that has not been measured; moving on is refused until
         // every one in the current list has a score.
@@ -687,7 +697,7 @@ public class ErxueJianceActivity extends BaseActivity {
         View v = lfi.inflate(R.layout.patient_info_dialog, (ViewGroup) findViewById(R.id.dialog));
         final EditText nameEdit = (EditText) v.findViewById(R.id.etname);
         final EditText phoneEdit = (EditText) v.findViewById(R.id.etphone);
-        final AlertDialog dialogs = new AlertDialog.Builder(ErxueJianceActivity.this)
+        dialogs = new AlertDialog.Builder(ErxueJianceActivity.this)
                 .setTitle("请输入患者信息")
                 .setView(v)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -781,7 +791,9 @@ public class ErxueJianceActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Pending messages are dropped so late device replies do not update views of a destroyed
-        // activity.
+        // activity, and clearing both flags ends the polling thread.
+        getData = false;
+        isRun = false;
         handler.removeCallbacksAndMessages(null);
         connectHandler.removeCallbacksAndMessages(null);
     }

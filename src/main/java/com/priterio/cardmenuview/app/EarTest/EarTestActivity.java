@@ -57,8 +57,8 @@ public class EarTestActivity extends BaseActivity {
     Context context = this;
     String name = "";
     String scores = "";
-    boolean isRun = true;
-    Boolean getData = true;
+    volatile boolean isRun = true;
+    volatile Boolean getData = true;
     int xueweiFlag = 0;
 
     TextView point;
@@ -80,8 +80,8 @@ public class EarTestActivity extends BaseActivity {
     /**
      * Polling thread: every 250 ms, while getData is true, asks the Bluetooth service to send data
      * back through handler, and skips that while isMiss is set during a reconnect. Clearing
-     * getData ends the inner loop; clearing isRun as well lets run() reach Looper.loop(), which
-     * then blocks this thread.
+     * getData ends the inner loop; clearing isRun as well lets run() quit its looper, so
+     * Looper.loop() returns and the thread ends.
      */
     Thread ReadThread = new Thread() {
         @Override
@@ -101,6 +101,7 @@ public class EarTestActivity extends BaseActivity {
                     }
                 }
             }
+            Looper.myLooper().quit();
             Looper.loop();
         }
     };
@@ -121,7 +122,7 @@ public class EarTestActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 showLoading();
                 LogUtils.d("---->>>" + position);
-                dev = deviceList.get(position);
+                final BluetoothDevice dev = deviceList.get(position);
                 selectedIndex = position;
                 RequestParams requestParams = new RequestParams();
                 requestParams.addQueryStringParameter("requestType", "2");
@@ -133,7 +134,7 @@ public class EarTestActivity extends BaseActivity {
 
                 // The server approves a device only when res is "1001". In that case a connection
                 // is started and the device is removed from the list. An empty body, or a body
-                // without res or msg, leaves the loading indicator shown.
+                // without res or msg, hides the loading indicator; an empty body also shows a toast.
                 httpUtils.send(HttpRequest.HttpMethod.POST, Final.httpUrl + "bluetooth.do", requestParams, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -148,10 +149,9 @@ public class EarTestActivity extends BaseActivity {
                                     String msg = jsonObject.getString("msg");
                                     showToast(msg);
                                     ble.ConnectThread(dev.getAddress(), connectHandler);
-                                    // selectedIndex is saved at click time. If reConn rebuilds
-                                    // deviceList before this reply arrives, the index may point at
-                                    // a different device or fall outside the list.
-                                    deviceList.remove(selectedIndex);
+                                    // The tapped device's row is removed, wherever a later tap or
+                                    // a rebuilt deviceList has put it.
+                                    deviceList.remove(dev);
                                     listViewAdapter.notifyDataSetChanged();
                                 } else {
                                     String msg = jsonObject.getString("msg");
@@ -163,6 +163,9 @@ public class EarTestActivity extends BaseActivity {
                                 e.printStackTrace();
                                 hiddenLoading();
                             }
+                        } else {
+                            hiddenLoading();
+                            showToast("数据解析失败！");
                         }
                     }
 
@@ -361,8 +364,10 @@ public class EarTestActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops pending messages so that no handler runs against views after destroy. The polling
-        // thread is not stopped here.
+        // Drops pending messages so that no handler runs against views after destroy, and clears
+        // both flags so the polling thread ends.
+        getData = false;
+        isRun = false;
         handler.removeCallbacksAndMessages(null);
         connectHandler.removeCallbacksAndMessages(null);
         selectDvcHandler.removeCallbacksAndMessages(null);
@@ -391,7 +396,7 @@ public class EarTestActivity extends BaseActivity {
             }
         }
     };
-    boolean isMiss = false;
+    volatile boolean isMiss = false;
 
     /**
      * 重新连接
@@ -406,6 +411,7 @@ public class EarTestActivity extends BaseActivity {
         }
         isMiss = true;
         deviceList.clear();
+        listViewAdapter.notifyDataSetChanged();
         // 蓝牙适配器
         BluetoothAdapter mBtAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mBtAdapter == null) {

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.priterio.cardmenuview.app.Changjianbing.ChangjianbingResult;
 import com.priterio.cardmenuview.app.R;
@@ -35,8 +35,13 @@ public class ChangjianbingJielunActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_changjianbing_jielun);
-        // Throws if setResultData was never called, because getResultData() then returns null. The
-        // list is also captured once here, so a later change to the holder is not seen.
+        // The holder is empty when the system recreates this screen after killing the process; it
+        // then closes, back to the list, which asks for the records again. The list is also
+        // captured once here, so a later change to the holder is not seen.
+        if (ChangjianbingJielunData.getData().getResultData() == null) {
+            finish();
+            return;
+        }
         changjianbingResultList = ChangjianbingJielunData.getData().getResultData().getCjbArr();
 
         webView = (WebView) findViewById(R.id.webview);
@@ -52,15 +57,13 @@ public class ChangjianbingJielunActivity extends BaseActivity {
         webView.setHorizontalScrollBarEnabled(false);//水平不显示小方块
         webView.setVerticalScrollBarEnabled(false); //垂直不显示小方块
         //显示数据
-        Handler handler = new Handler();
-        // A fixed one-second delay stands in for waiting until the page has loaded. On a slow
-        // device the calls in show() can run before the functions are defined.
-        handler.postDelayed(new Runnable() {
+        // show() runs once the page has loaded, so its functions are defined by then.
+        webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void run() {
+            public void onPageFinished(WebView view, String url) {
                 show();
             }
-        }, 1000);
+        });
     }
 
     @Override

@@ -106,8 +106,8 @@ public class ChangjianbingResultListActivity extends BaseActivity {
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 ChangjianbingResultData changjianbingResult = new ChangjianbingResultData();
                                 // Every field is required. A single missing key throws
-                                // JSONException and abandons the rest of the parse, and rows added
-                                // before it stay in the list without a refresh.
+                                // JSONException and abandons the rest of the parse; rows added
+                                // before it stay in the list and are shown by the catch below.
                                 changjianbingResult.setId(object.getInt("id"));
                                 changjianbingResult.setMember_id(object.getString("member_id"));
                                 changjianbingResult.setName(object.getString("name"));
@@ -145,6 +145,8 @@ public class ChangjianbingResultListActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listViewAdapter.notifyDataSetChanged();
+                        showToast("数据解析失败！");
                         hiddenLoading();
                     }
                 }

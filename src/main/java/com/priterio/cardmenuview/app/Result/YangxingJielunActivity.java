@@ -3,8 +3,8 @@ package com.priterio.cardmenuview.app.Result;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.priterio.cardmenuview.app.R;
 import com.priterio.cardmenuview.app.base.BaseActivity;
@@ -41,15 +41,14 @@ public class YangxingJielunActivity extends BaseActivity {
         webView.setHorizontalScrollBarEnabled(false);//水平不显示小方块
         webView.setVerticalScrollBarEnabled(false); //垂直不显示小方块
         //显示数据
-        Handler handler = new Handler();
-        // Same fixed one-second wait as the common-disease screen: show() assumes the page
-        // functions are ready by then.
-        handler.postDelayed(new Runnable() {
+        // As on the common-disease screen, show() runs once the page has loaded and its functions
+        // are defined.
+        webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void run() {
+            public void onPageFinished(WebView view, String url) {
                 show();
             }
-        }, 1000);
+        });
     }
 
     @Override
