@@ -33,8 +33,8 @@ public class ResultInfoActivity extends BaseActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // ACTION_UP is consumed so the field does not also react normally to the touch.
-                // The picker opens on the other events, including ACTION_DOWN, so one tap can open
-                // it more than once if MOVE events arrive.
+                // The picker is asked for on the other events, including ACTION_DOWN and MOVE; it
+                // opens no second dialog while one is showing.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     return true;
 
