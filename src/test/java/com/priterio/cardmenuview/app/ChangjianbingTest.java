@@ -339,7 +339,7 @@ public class ChangjianbingTest {
         User u = Ui.login(PHONE, 30);
         JSONObject reply = Ui.call("PreventiveTreatmentOfDisease.do", "requestType", "1", "id", "" + u.getTrueId(), "key", u.getKey());
         reply.getJSONArray("msg").getJSONObject(2).remove("num");
-        HttpServer server = TherapyTest.serve(reply.toString());
+        HttpServer server = Ui.serve(reply.toString());
         ChangjianbingXuanzeActivity a = open(intent(ChangjianbingXuanzeActivity.class));
         rows(a.findViewById(R.id.listview), 2);
         assertEquals(Arrays.asList("循环系统", "呼吸系统"), Ui.texts(a.findViewById(R.id.listview)));

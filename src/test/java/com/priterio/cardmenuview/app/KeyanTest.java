@@ -34,13 +34,11 @@ import com.priterio.cardmenuview.app.ErxueKeyan.Xuewei;
 import com.priterio.cardmenuview.app.ErxueKeyan.YangxingResultActivity;
 import com.priterio.cardmenuview.app.ErxueKeyan.YangxingXueweiActivity;
 import com.priterio.cardmenuview.app.Tools.BlueToothDeviceConnetActivity;
-import com.priterio.cardmenuview.app.Tools.Final;
 import com.priterio.cardmenuview.app.User.User;
 import com.priterio.cardmenuview.app.base.BaseActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.junit.After;
@@ -58,11 +56,6 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,7 +73,7 @@ public class KeyanTest {
     static final String PHONE = "13900000009";
     Pen pen;
     MainActivity home;
-    HttpServer relay;
+    HttpServer server;
 
     @Before
     public void setUp() throws Exception {
@@ -102,7 +95,7 @@ public class KeyanTest {
     @After
     public void tearDown() {
         if (pen != null) pen.stop();
-        if (relay != null) relay.stop(0);
+        if (server != null) server.stop(0);
     }
 
     @Test
@@ -245,7 +238,10 @@ public class KeyanTest {
     @Test
     public void aPointListWithAnIncompletePointShowsTheReadPointsAndSaysSo() throws Exception {
         home(100);
-        relayWithoutTheLastY();
+        JSONObject reply = Ui.call("ScientificResearch.do", "requestType", "1.1", "id", "" + User.getUser().getTrueId(), "key", User.getUser().getKey());
+        JSONArray points = reply.getJSONArray("msg");
+        points.getJSONObject(points.length() - 1).remove("y");
+        server = Ui.serve(reply.toString());
         ListView list = open(new Intent(home, KeyanDingbiaoActivity.class), KeyanDingbiaoActivity.class).findViewById(R.id.listview);
         Ui.waitFor(() -> "数据解析失败！".equals(Ui.toast()));
         assertEquals(15, list.getCount());
@@ -546,31 +542,6 @@ public class KeyanTest {
         List<String> names = new ArrayList<>();
         for (Xuewei x : KeyanData.getKeyanData().getFangan().getXueweiList()) names.add(x.getName());
         return names.toString();
-    }
-
-    /** Points the app at a relay of the backend whose point lists (ScientificResearch.do) lack the last point's y. */
-    void relayWithoutTheLastY() throws Exception {
-        String backend = Final.httpUrl.substring(0, Final.httpUrl.indexOf("/app/"));
-        relay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        relay.createContext("/", ex -> {
-            String body;
-            try (InputStream in = new URL(backend + ex.getRequestURI()).openStream()) {
-                body = new String(in.readAllBytes(), "UTF-8");
-                if (ex.getRequestURI().getPath().endsWith("ScientificResearch.do")) {
-                    JSONObject reply = new JSONObject(body);
-                    JSONArray points = reply.getJSONArray("msg");
-                    points.getJSONObject(points.length() - 1).remove("y");
-                    body = reply.toString();
-                }
-            } catch (JSONException e) {
-                throw new IOException(e);
-            }
-            byte[] b = body.getBytes("UTF-8");
-            ex.sendResponseHeaders(200, b.length);
-            try (OutputStream out = ex.getResponseBody()) { out.write(b); }
-        });
-        relay.start();
-        Final.httpUrl = "http://127.0.0.1:" + relay.getAddress().getPort() + Final.httpUrl.substring(backend.length());
     }
 
     void storePoints(int... ids) throws Exception {

@@ -29,7 +29,6 @@ import com.priterio.cardmenuview.app.Result.ChangjianbingJielunActivity;
 import com.priterio.cardmenuview.app.Result.ChangjianbingJielunData;
 import com.priterio.cardmenuview.app.Result.ChangjianbingResultListActivity;
 import com.priterio.cardmenuview.app.Result.ResultInfoActivity;
-import com.priterio.cardmenuview.app.Tools.Final;
 import com.priterio.cardmenuview.app.User.User;
 import com.sun.net.httpserver.HttpServer;
 
@@ -45,7 +44,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -174,7 +172,7 @@ public class TherapyTest {
         JSONArray records = reply.getJSONArray("listEarConclusion");
         records.put(new JSONObject(records.getJSONObject(0).toString()));
         records.getJSONObject(1).remove("age"); // a record saved with no age
-        HttpServer server = serve(reply.toString());
+        HttpServer server = Ui.serve(reply.toString());
         Activity list = Robolectric.buildActivity(ChangjianbingResultListActivity.class, new Intent()
                 .putExtra("name", "").putExtra("phone", "").putExtra("start", "").putExtra("end", "")).setup().get();
         ListView rows = list.findViewById(R.id.listview);
@@ -289,25 +287,6 @@ public class TherapyTest {
     ResultInfoActivity openResultInfo() throws Exception {
         Ui.tap(button(home, "结果"));
         return (ResultInfoActivity) started();
-    }
-
-    /** A server that gives this one reply to every request, a second after it, the app pointed at it. */
-    static HttpServer serve(String reply) throws Exception {
-        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        s.createContext("/", ex -> {
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            byte[] b = reply.getBytes("UTF-8");
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        s.start();
-        Final.httpUrl = "http://127.0.0.1:" + s.getAddress().getPort() + "/";
-        return s;
     }
 
     /** The record page's page has loaded, as its WebView reports on a device. */

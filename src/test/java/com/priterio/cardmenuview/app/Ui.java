@@ -24,6 +24,7 @@ import com.priterio.cardmenuview.app.Tools.BlueTooth.BluetoothService;
 import com.priterio.cardmenuview.app.Tools.Final;
 import com.priterio.cardmenuview.app.User.User;
 import com.priterio.cardmenuview.app.base.BaseCardLayout;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -168,6 +170,25 @@ public class Ui {
         assertTrue("polling started", t.getState() != Thread.State.NEW);
         t.join(2000);
         assertFalse("polling thread ended", t.isAlive());
+    }
+
+    /** A server that gives this one reply to every request, a second after it, the app pointed at it. */
+    public static HttpServer serve(String reply) throws Exception {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", ex -> {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            byte[] b = reply.getBytes("UTF-8");
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        s.start();
+        Final.httpUrl = "http://127.0.0.1:" + s.getAddress().getPort() + "/";
+        return s;
     }
 
     public static String toast() {

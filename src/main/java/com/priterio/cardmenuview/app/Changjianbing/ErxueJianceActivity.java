@@ -73,10 +73,8 @@ public class ErxueJianceActivity extends BaseActivity {
     List<BluetoothDevice> deviceList = new ArrayList<BluetoothDevice>();
     ListView listView;
     ListViewAdapter listViewAdapter;
-    BluetoothDevice dev;
     String name = "";
     String phone = "";
-    int arg;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +90,6 @@ public class ErxueJianceActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 LogUtils.d("---->>>" + i);
                 final BluetoothDevice dev = deviceList.get(i);
-                arg = i;
                 RequestParams requestParams = new RequestParams();
                 requestParams.addQueryStringParameter("requestType", "2");
                 requestParams.addQueryStringParameter("id", "" + getUser_2().getTrueId());

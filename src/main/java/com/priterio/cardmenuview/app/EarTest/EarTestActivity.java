@@ -67,8 +67,6 @@ public class EarTestActivity extends BaseActivity {
     public BluetoothService ble = BluetoothService.getBle();
     List<Dingbiaoxue> dingbiaoxueList = new ArrayList<>();
     List<BluetoothDevice> deviceList = new ArrayList<>();
-    BluetoothDevice dev;
-    int selectedIndex;
     ImageView xueweiImage;
     private TextView jindu_text;        //1/3
     private LinearLayout jingluojiance_commit;
@@ -123,7 +121,6 @@ public class EarTestActivity extends BaseActivity {
                 showLoading();
                 LogUtils.d("---->>>" + position);
                 final BluetoothDevice dev = deviceList.get(position);
-                selectedIndex = position;
                 RequestParams requestParams = new RequestParams();
                 requestParams.addQueryStringParameter("requestType", "2");
                 requestParams.addQueryStringParameter("id", BaseActivity.getUser_2().getTrueId() + "");
