@@ -62,10 +62,10 @@ public class ChangjianbingXuanzeActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
+                                    int position, long arg3) {
                 // The flag lives on the Fenke object, not the row view, so it survives row
                 // recycling. It is reset only when onResume reloads the list.
-                listItems.get(arg2).isSelected = !listItems.get(arg2).isSelected;
+                listItems.get(position).isSelected = !listItems.get(position).isSelected;
                 listViewAdapter.notifyDataSetChanged();
             }
         });
@@ -274,7 +274,7 @@ public class ChangjianbingXuanzeActivity extends BaseActivity {
 
                         Map<String,String> map1 = new HashMap<String,String>();
                         map1.put("_CJB_xitongxuanze", String.valueOf(1));
-                        // Below API 22 the events are sent with onEvent; newer systems use
+                        // Up to API 22 the events are sent with onEvent; newer systems use
                         // onEventValue with a value of 1. Both events carry the same count under
                         // different keys.
                         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {//5.1系统版本判断
