@@ -56,22 +56,22 @@ public class DingbiaoActivity extends BaseActivity {
     ImageView xueweiImage;
     TextView point;
 
-    /**
-     * Index of the current acupoint in the calibration list. It starts at 0 and goes up by one
-     * each time the device signals 245.
-     */
     String mark = "";
     Context context = this;
     String name = "";
     String scores = "";
-    volatile boolean isRun = true;
-    volatile Boolean getData = true;
-    int xueweiFlag = 0;
-
     /**
      * Poll loop flags. The read thread checks them, and they are cleared when the test finishes,
      * the user confirms exit or the screen is left.
      */
+    volatile boolean isRun = true;
+    volatile Boolean getData = true;
+    /**
+     * Index of the current acupoint in the calibration list. It starts at 0 and goes up by one
+     * each time the device signals 245.
+     */
+    int xueweiFlag = 0;
+
     public BluetoothService ble = BluetoothService.getBle();
     List<Dingbiaoxue> dingbiaoxueList = new ArrayList<>();
 
@@ -111,7 +111,7 @@ public class DingbiaoActivity extends BaseActivity {
 
                             JSONArray jsonArray = obj.getJSONArray("listDingBiao");
                             LogUtils.e("jsonArray.length()===" + jsonArray.length());
-                            List<Xuewei> dingbiaoList_2 = new ArrayList<>();
+                            List<Xuewei> dingbiaoList = new ArrayList<>();
                             // Each entry becomes an unselected Xuewei carrying name and x/y in the
                             // 490-unit image space used by refreshPage.
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -121,11 +121,11 @@ public class DingbiaoActivity extends BaseActivity {
                                 xuewei.setName(xueweiObj.getString("name"));
                                 xuewei.setX(xueweiObj.getInt("x"));
                                 xuewei.setY(xueweiObj.getInt("y"));
-                                dingbiaoList_2.add(xuewei);
+                                dingbiaoList.add(xuewei);
                                 LogUtils.e(xuewei.getId() + "===" + xuewei.getName());
                             }
                             LogUtils.e("刷新页面");
-                            ChangjianbingData.getChangjianbingData().setDingbiaoList(dingbiaoList_2);
+                            ChangjianbingData.getChangjianbingData().setDingbiaoList(dingbiaoList);
                             // initView must run before refreshPage, because refreshPage writes to
                             // views that initView looks up.
                             initView();
