@@ -452,7 +452,7 @@ public class ErxueJianceActivity extends BaseActivity {
 
             for (int j = 0; j < ChangjianbingData.getChangjianbingData().getJibingList().size(); j++) {   // 遍历疾病集合
 
-                Jibing jibing = (Jibing) ChangjianbingData.getChangjianbingData().getJibingList().get(j);
+                Jibing jibing = ChangjianbingData.getChangjianbingData().getJibingList().get(j);
                 if (jibing.erxue == 1) {   // 耳穴初测
                     LogUtils.e(jibing.getName() + "耳穴符合");
                 } else {
@@ -466,7 +466,7 @@ public class ErxueJianceActivity extends BaseActivity {
                 // value, e.g. with Dingbiao 1000 a score of 850 drops it.
                 if (jibing.erxue == 2 && jibing.quezhen == 2) {
                     for (int k = 0; k < jibing.getXueweiList().size(); k++) {
-                        Xuewei xuewei = (Xuewei) jibing.getXueweiList().get(k);
+                        Xuewei xuewei = jibing.getXueweiList().get(k);
                         for (int i = 0; i < xueweiList.size(); i++) {
                             Xuewei xuewei2 = xueweiList.get(i);
 
@@ -489,19 +489,19 @@ public class ErxueJianceActivity extends BaseActivity {
 
             for (int i = 0; i < ChangjianbingData.getChangjianbingData().getJibingList().size(); i++) {   // 遍历疾病集合
 
-                Jibing jibing = (Jibing) ChangjianbingData.getChangjianbingData().getJibingList().get(i);
+                Jibing jibing = ChangjianbingData.getChangjianbingData().getJibingList().get(i);
 
                 LogUtils.e(jibing.getName() + "--耳穴--" + jibing.getErxue());
 
                 if (jibing.getErxue() == 2 && jibing.getQuezhen() == 2) {
                     for (int j = 0; j < jibing.getXueweiList().size(); j++) {
-                        boolean b = false;
+                        boolean isZhuxue = false;
                         boolean contains = false;
-                        Xuewei xuewei = (Xuewei) jibing.getXueweiList().get(j);
+                        Xuewei xuewei = jibing.getXueweiList().get(j);
                         for (int k = 0; k < ErxueJianceActivity.this.xueweiList.size(); k++) {
                             Xuewei xuewei2 = ErxueJianceActivity.this.xueweiList.get(k);
                             if (xuewei.getId() == xuewei2.getId()) {
-                                b = true;
+                                isZhuxue = true;
                             }
                         }
 
@@ -512,7 +512,7 @@ public class ErxueJianceActivity extends BaseActivity {
                             }
                         }
 
-                        if (b == false && contains == false) {   // 测试里面没有相同穴位
+                        if (isZhuxue == false && contains == false) {   // 测试里面没有相同穴位
                             xueweiList.add(xuewei);
                         }
                     }
@@ -573,7 +573,7 @@ public class ErxueJianceActivity extends BaseActivity {
         }
 
         for (int i = 0; i < ChangjianbingData.getChangjianbingData().getZhuxueList().size(); i++) {
-            Xuewei xuewei = (Xuewei) ChangjianbingData.getChangjianbingData().getZhuxueList().get(i);
+            Xuewei xuewei = ChangjianbingData.getChangjianbingData().getZhuxueList().get(i);
 
             total += xuewei.getScore();
 
@@ -599,12 +599,12 @@ public class ErxueJianceActivity extends BaseActivity {
 
         for (int j = 0; j < ChangjianbingData.getChangjianbingData().getJibingList().size(); j++) {
 
-            Jibing jibing = (Jibing) ChangjianbingData.getChangjianbingData().getJibingList().get(j);
+            Jibing jibing = ChangjianbingData.getChangjianbingData().getJibingList().get(j);
 
             // A jibing is dropped (erxue 0) if any of its xuewei ends up unselected after copying
             // selection from the measured lists by id.
             for (int k = 0; k < jibing.getXueweiList().size(); k++) {   // 遍历所有穴位
-                Xuewei xuewei = (Xuewei) jibing.getXueweiList().get(k);
+                Xuewei xuewei = jibing.getXueweiList().get(k);
 
                 for (int i = 0; i < xueweiList.size(); i++) {   // 遍历测试穴位
                     Xuewei xuewei2 = xueweiList.get(i);
@@ -614,7 +614,7 @@ public class ErxueJianceActivity extends BaseActivity {
                 }
 
                 for (int i = 0; i < ChangjianbingData.getChangjianbingData().getZhuxueList().size(); i++) {   // 遍历主穴穴位
-                    Xuewei xuewei2 = (Xuewei) ChangjianbingData.getChangjianbingData().getZhuxueList().get(i);
+                    Xuewei xuewei2 = ChangjianbingData.getChangjianbingData().getZhuxueList().get(i);
                     if (xuewei.getId() == xuewei2.getId()) {
                         xuewei.setIsSelected(xuewei2.isSelected());
                     }
@@ -636,7 +636,7 @@ public class ErxueJianceActivity extends BaseActivity {
         }
 
         for (int i = 0; i < ChangjianbingData.getChangjianbingData().getJibingList().size(); i++) {
-            Jibing jibing = (Jibing) ChangjianbingData.getChangjianbingData().getJibingList().get(i);
+            Jibing jibing = ChangjianbingData.getChangjianbingData().getJibingList().get(i);
 
             // A jibing becomes confirmed (quezhen 1) only when the ear test matched, shichuzhen is
             // 1 and it was still unconfirmed.
@@ -651,7 +651,7 @@ public class ErxueJianceActivity extends BaseActivity {
 
         boolean isRenjiJump = false;
         for (int i = 0; i < ChangjianbingData.getChangjianbingData().getJibingList().size(); i++) {
-            Jibing jibing = (Jibing) ChangjianbingData.getChangjianbingData().getJibingList().get(i);
+            Jibing jibing = ChangjianbingData.getChangjianbingData().getJibingList().get(i);
             // Dialogue is taken first whenever an unconfirmed, not-dropped jibing has a non-empty
             // Total_performance; the impression screen is only reached otherwise, and the result
             // dialog only when nothing is confirmed.
@@ -671,7 +671,7 @@ public class ErxueJianceActivity extends BaseActivity {
 
         boolean isYinxiangJump = false;
         for (int i = 0; i < ChangjianbingData.getChangjianbingData().getJibingList().size(); i++) {
-            Jibing jibing = (Jibing) ChangjianbingData.getChangjianbingData().getJibingList().get(i);
+            Jibing jibing = ChangjianbingData.getChangjianbingData().getJibingList().get(i);
             if (jibing.getQuezhen() == 1) {
                 isYinxiangJump = true;
                 break;
