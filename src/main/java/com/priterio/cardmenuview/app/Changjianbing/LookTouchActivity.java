@@ -29,13 +29,11 @@ import java.util.Map;
 /**
  * 视触诊查询
  *
+ * Look/touch screening step. It shows one yes/no row per distinct look_touch text found among
+ * the diseases.
  */
 public class LookTouchActivity extends BaseActivity {
 
-    /**
-     * Look/touch screening step. It shows one yes/no row per distinct look_touch text found among
-     * the diseases.
-     */
     Button nextButton;
     ListView listview;
     ListAdapter listAdapter;
@@ -182,7 +180,7 @@ public class LookTouchActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            final LookTouch question = (LookTouch) listItems.get(position);
+            final LookTouch question = listItems.get(position);
             ViewHolder holder = new ViewHolder();
             convertView = listcon.inflate(R.layout.item_listview_2xuan1_image, null);
             holder.question = (TextView) convertView.findViewById(R.id.question_text);
@@ -211,7 +209,7 @@ public class LookTouchActivity extends BaseActivity {
             holder.answer1.setText("是");
             holder.answer2.setText("否");
 
-            final LookTouch lookTouch = (LookTouch) listItems.get(position);
+            final LookTouch lookTouch = listItems.get(position);
             holder.l1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
