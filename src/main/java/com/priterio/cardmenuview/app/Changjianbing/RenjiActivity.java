@@ -145,8 +145,8 @@ public class RenjiActivity extends BaseActivity {
         private List<Renjiduihua> listItems;
         private Context context;
 
-        public ListViewAdapter(Context context_,List<Renjiduihua> list) {
-            context = context_;
+        public ListViewAdapter(Context context,List<Renjiduihua> list) {
+            this.context = context;
             listContainer = LayoutInflater.from(context);//创建视图容器
             listItems = list;
         }

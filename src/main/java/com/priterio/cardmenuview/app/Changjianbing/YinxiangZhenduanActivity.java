@@ -66,7 +66,7 @@ public class YinxiangZhenduanActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Changes the shared Jibing object, so the toggle is also seen by
                 // ChangjianbingResultActivity.
-                Jibing jibing = (Jibing) listItems.get(position);
+                Jibing jibing = listItems.get(position);
                 if(jibing.quezhen==1) {
                     jibing.setQuezhen(0);
                 }else {
@@ -177,8 +177,8 @@ public class YinxiangZhenduanActivity extends BaseActivity {
         private List<Jibing> listItems;
         private Context context;
 
-        public ListViewAdapter(Context context_, List<Jibing> list) {
-            context = context_;
+        public ListViewAdapter(Context context, List<Jibing> list) {
+            this.context = context;
             listContainer = LayoutInflater.from(context);//创建视图容器
             listItems = list;
         }
@@ -218,7 +218,7 @@ public class YinxiangZhenduanActivity extends BaseActivity {
             // Guards against positions past the end of the list; in that case the recycled view is
             // returned with its old content.
             if(listItems.size()>0&&position<listItems.size()){
-                Jibing jibing  = (Jibing) listItems.get(position);
+                Jibing jibing  = listItems.get(position);
                 listItemView.name.setText((position+1)+"、"+jibing.getName());
                 if(jibing.quezhen==1){
                     listItemView.checkBoxImage.setImageResource(R.drawable.checkselected);
