@@ -129,8 +129,8 @@ Thread ReadThread= new Thread() {
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, Final.httpUrl + "ScientificResearch.do", params, new RequestCallBack<String>() {
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                String result = arg0.result.toString();
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                String result = responseInfo.result.toString();
                 LogUtils.e("Data--->>>" + result);
 
 

@@ -143,8 +143,8 @@ public class KeyanDingbiaoActivity extends BaseActivity {
         // instance.
         httpUtils.send(HttpRequest.HttpMethod.POST, Final.httpUrl + "ScientificResearch.do", params, new RequestCallBack<String>() {
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                String data = arg0.result.toString();
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                String data = responseInfo.result.toString();
                 LogUtils.e("Data--->>>" + data);
                 if (!data.equals("")) {
                     LogUtils.e(data);

@@ -98,8 +98,8 @@ public class KeyanFanganActivity extends BaseActivity {
         // resume therefore clears the user's selections once the response arrives.
         httpUtils.send(HttpRequest.HttpMethod.POST, Final.httpUrl + "ScientificResearch.do", params, new RequestCallBack<String>() {
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                String data = arg0.result.toString();
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                String data = responseInfo.result.toString();
                 LogUtils.e("Data--->>>" + data);
                 if (!data.equals("")) {
                     LogUtils.e(data);

@@ -76,13 +76,13 @@ public class YangxingXueweiActivity extends BaseActivity{
         listView.deferNotifyDataSetChanged();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int arg2, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 showLoading();
-                LogUtils.d("---->>>" +arg2);
+                LogUtils.d("---->>>" +position);
                 // The row index is stored in arg so the callback can remove that row after the
                 // server accepts the device.
-                dev=deviceList.get(arg2);
-                arg=arg2;
+                dev=deviceList.get(position);
+                arg=position;
                 RequestParams params = new RequestParams();
                 params.addQueryStringParameter("requestType", "2");
                 params.addQueryStringParameter("id", "" + getUser_2().getTrueId());
@@ -677,7 +677,7 @@ public class YangxingXueweiActivity extends BaseActivity{
         View dialogView = layoutInflater.inflate(R.layout.patient_info_dialog, (ViewGroup) findViewById(R.id.dialog));
         final EditText nameEditText = (EditText) dialogView.findViewById(R.id.etname);
         final EditText phoneEditText = (EditText) dialogView.findViewById(R.id.etphone);
-        final AlertDialog dialogs = (AlertDialog) new AlertDialog.Builder(this).setTitle("请输入患者信息")
+        final AlertDialog dialogs = new AlertDialog.Builder(this).setTitle("请输入患者信息")
                 .setView(dialogView)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
