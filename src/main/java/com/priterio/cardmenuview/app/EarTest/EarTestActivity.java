@@ -259,7 +259,7 @@ public class EarTestActivity extends BaseActivity {
         LogUtils.d(xueweiImage.getWidth() + "----" + xueweiImage.getHeight());
         LogUtils.d(xuewei.getX() + "------" + xuewei.getY());
         // The drawing is mapped to an image 300 wide by 490 high, scaled to the view height and
-        // centred horizontally. With a view of 980 by 600, the drawn width is 600, the left offset
+        // centred horizontally. With a view of 980 by 980, the drawn width is 600, the left offset
         // is (980 - 600) / 2 = 190, and a point with x = 150 is placed at 190 + 150 * 2 = 490.
         point.setX((xueweiImage.getWidth() - xueweiImage.getHeight() * 300f / 490) / 2 + xuewei.getX() * xueweiImage.getHeight() / 490f);
         point.setY(xueweiImage.getHeight() * xuewei.getY() / 490f);

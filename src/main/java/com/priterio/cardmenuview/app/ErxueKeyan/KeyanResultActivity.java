@@ -116,7 +116,7 @@ public class KeyanResultActivity extends BaseActivity {
         if (resultText.length() > 0) {
             resultText = resultText.substring(0, resultText.length() - 1);
         }
-        // Only this call goes through jsString, so names with quotes, newlines or percent signs
+        // This call goes through jsString, so names with quotes, newlines or percent signs
         // reach showData intact.
         webView.loadUrl("javascript: showData(" + jsString(resultText) + ")");
         String sss = "";

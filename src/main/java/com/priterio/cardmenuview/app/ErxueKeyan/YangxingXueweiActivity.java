@@ -550,11 +550,11 @@ public class YangxingXueweiActivity extends BaseActivity{
         }
     }
 
+    List<Xuewei> xueweiList=new ArrayList<>();
+    String[] xueweis = new String[]{};
     /**
      * 测试
      */
-    List<Xuewei> xueweiList=new ArrayList<>();
-    String[] xueweis = new String[]{};
     public void test() {
         LogUtils.e("test");
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
