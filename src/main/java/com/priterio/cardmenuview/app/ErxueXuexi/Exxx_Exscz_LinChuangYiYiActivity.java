@@ -355,15 +355,15 @@ public class Exxx_Exscz_LinChuangYiYiActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return listItems.get(arg0);
+		public Object getItem(int position) {
+			return listItems.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// The position doubles as the id, which is enough because the list is fixed after
 			// onCreate.
-			return arg0;
+			return position;
 		}
 
 		@Override

@@ -369,24 +369,24 @@ public class Exxx_Exzlb_ChangYongXueWeiActivity extends BaseActivity {
         public void setSelectedposition(int selectedposition){
             this.selectedposition =selectedposition;
         }
-        public ListViewAdapter(Context context, List<InfoModel> mode) {
+        public ListViewAdapter(Context context, List<InfoModel> listItems) {
             this.context = context;
             listContainer = LayoutInflater.from(context);	//创建视图容器并设置上下文
-            this.listItems = mode;
+            this.listItems = listItems;
         }
 
         public int getCount() {
             return listItems.size();
         }
 
-        public Object getItem(int arg0) {
-            return listItems.get(arg0);
+        public Object getItem(int position) {
+            return listItems.get(position);
         }
 
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             // The row id is just its position, since the list content never changes after
             // onCreate.
-            return arg0;
+            return position;
         }
 
         /**
