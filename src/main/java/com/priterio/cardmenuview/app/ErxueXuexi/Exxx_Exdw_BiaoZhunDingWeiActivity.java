@@ -408,16 +408,16 @@ public class Exxx_Exdw_BiaoZhunDingWeiActivity extends BaseActivity {
 						String json=responseInfo.result.toString();
 						LogUtils.d("666666666666666666666666666返回数据："+json);
 						try {
-							JSONObject e = new JSONObject(json);
-							JSONArray array = e.getJSONArray("msg");
+							JSONObject jsonObject = new JSONObject(json);
+							JSONArray array = jsonObject.getJSONArray("msg");
 							// A fresh list and adapter are built on every success instead of
 							// updating the old ones.
 							dat = new ArrayList<InfoModel>();
 							for (int i = 0; i < array.length(); i++) {
 								mode = new InfoModel();
-								JSONObject e1 = array.getJSONObject(i);
-								mode.setName(e1.getString("name"));
-								mode.setNum(e1.getInt("num"));
+								JSONObject object = array.getJSONObject(i);
+								mode.setName(object.getString("name"));
+								mode.setNum(object.getInt("num"));
 								dat.add(mode);
 							}
 							// The application context is used here, while the second adapter gets
@@ -567,15 +567,15 @@ public class Exxx_Exdw_BiaoZhunDingWeiActivity extends BaseActivity {
 							return;
 						}
 						try {
-							JSONObject e = new JSONObject(json);
-							JSONArray array = e.getJSONArray("msg");
+							JSONObject jsonObject = new JSONObject(json);
+							JSONArray array = jsonObject.getJSONArray("msg");
 							dat02 = new ArrayList<InfoModel02>();
 							for (int i = 0; i < array.length(); i++) {
 								mode02 = new InfoModel02();
-								JSONObject e1 = array.getJSONObject(i);
-								mode02.setName(e1.getString("name"));
-								mode02.setLocation(e1.getString("location"));
-								mode02.setZhuzhi(e1.getString("zhuzhi"));
+								JSONObject object = array.getJSONObject(i);
+								mode02.setName(object.getString("name"));
+								mode02.setLocation(object.getString("location"));
+								mode02.setZhuzhi(object.getString("zhuzhi"));
 								dat02.add(mode02);
 							}
 							ad02 = new ListViewAdapter02(Exxx_Exdw_BiaoZhunDingWeiActivity.this,

@@ -196,7 +196,7 @@ public class Exxx_Exdw_ErKuoBeiMianActivity extends BaseActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            InfoModel map = listItems.get(position);
+            InfoModel model = listItems.get(position);
             ListItemView listItemView = new ListItemView();
             // 获取list_item布局文件的视图
             convertView = listContainer.inflate(R.layout.item_listview_center1, null);
@@ -205,7 +205,7 @@ public class Exxx_Exdw_ErKuoBeiMianActivity extends BaseActivity {
             // 设置控件集到convertView
             convertView.setTag(listItemView);
             // 设置数据
-            listItemView.xuewei.setText(map.getText());
+            listItemView.xuewei.setText(model.getText());
             InfoModel item = listItems.get(position);
 
             if(position == selectedposition) {
