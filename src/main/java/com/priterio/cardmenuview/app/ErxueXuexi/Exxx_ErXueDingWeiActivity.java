@@ -47,19 +47,19 @@ public class Exxx_ErXueDingWeiActivity extends BaseActivity {
                 startActivity(intent);
                 // Two events are sent per tap, one named with a leading underscore, each carrying
                 // a single parameter of the same name with the string value "1".
-                Map<String, String> map1 = new HashMap<>();
-                map1.put("EXXX_EXDW_erxuefenbu", String.valueOf(1));
-                Map<String, String> map1_ = new HashMap<>();
-                map1_.put("_EXXX_EXDW_erxuefenbu", String.valueOf(1));
+                Map<String, String> map = new HashMap<>();
+                map.put("EXXX_EXDW_erxuefenbu", String.valueOf(1));
+                Map<String, String> _map = new HashMap<>();
+                _map.put("_EXXX_EXDW_erxuefenbu", String.valueOf(1));
                 // At SDK level 22 and below plain onEvent is used; above it onEventValue adds a
                 // numeric value of 1, so the two branches record different event forms for the
                 // same tap.
                 if(android.os.Build.VERSION.SDK_INT<=22){
-                    MobclickAgent.onEvent(context, "EXXX_EXDW_erxuefenbu", map1);
-                    MobclickAgent.onEvent(context, "_EXXX_EXDW_erxuefenbu", map1_);
+                    MobclickAgent.onEvent(context, "EXXX_EXDW_erxuefenbu", map);
+                    MobclickAgent.onEvent(context, "_EXXX_EXDW_erxuefenbu", _map);
                 }else{
-                    MobclickAgent.onEventValue(context, "EXXX_EXDW_erxuefenbu", map1,1);
-                    MobclickAgent.onEventValue(context, "_EXXX_EXDW_erxuefenbu", map1_,1);
+                    MobclickAgent.onEventValue(context, "EXXX_EXDW_erxuefenbu", map,1);
+                    MobclickAgent.onEventValue(context, "_EXXX_EXDW_erxuefenbu", _map,1);
                 }
             }
         });
@@ -70,16 +70,16 @@ public class Exxx_ErXueDingWeiActivity extends BaseActivity {
             public void onClick(View view) {
                 Intent intent=new Intent(Exxx_ErXueDingWeiActivity.this,Exxx_Exdw_BiaoZhunDingWeiGuoBiaoActivity.class);
                 startActivity(intent);
-                Map<String, String> map1 = new HashMap<>();
-                map1.put("EXXX_EXDW_guobiaoerxue", String.valueOf(1));
-                Map<String, String> map1_ = new HashMap<>();
-                map1_.put("_EXXX_EXDW_guobiaoerxue", String.valueOf(1));
+                Map<String, String> map = new HashMap<>();
+                map.put("EXXX_EXDW_guobiaoerxue", String.valueOf(1));
+                Map<String, String> _map = new HashMap<>();
+                _map.put("_EXXX_EXDW_guobiaoerxue", String.valueOf(1));
                 if(android.os.Build.VERSION.SDK_INT<=22){
-                    MobclickAgent.onEvent(context, "EXXX_EXDW_guobiaoerxue", map1);
-                    MobclickAgent.onEvent(context, "_EXXX_EXDW_guobiaoerxue", map1_);
+                    MobclickAgent.onEvent(context, "EXXX_EXDW_guobiaoerxue", map);
+                    MobclickAgent.onEvent(context, "_EXXX_EXDW_guobiaoerxue", _map);
                 }else{
-                    MobclickAgent.onEventValue(context, "EXXX_EXDW_guobiaoerxue", map1,1);
-                    MobclickAgent.onEventValue(context, "_EXXX_EXDW_guobiaoerxue", map1_,1);
+                    MobclickAgent.onEventValue(context, "EXXX_EXDW_guobiaoerxue", map,1);
+                    MobclickAgent.onEventValue(context, "_EXXX_EXDW_guobiaoerxue", _map,1);
                 }
             }
         });
@@ -90,16 +90,16 @@ public class Exxx_ErXueDingWeiActivity extends BaseActivity {
                 Intent intent=new Intent(Exxx_ErXueDingWeiActivity.this,Exxx_Exdw_BiaoZhunDingWeiActivity.class);
                 startActivity(intent);
 
-                Map<String, String> map1 = new HashMap<>();
-                map1.put("EXXX_EXDW_jiaoshouerxue", String.valueOf(1));
-                Map<String, String> map1_ = new HashMap<>();
-                map1_.put("_EXXX_EXDW_jiaoshouerxue", String.valueOf(1));
+                Map<String, String> map = new HashMap<>();
+                map.put("EXXX_EXDW_jiaoshouerxue", String.valueOf(1));
+                Map<String, String> _map = new HashMap<>();
+                _map.put("_EXXX_EXDW_jiaoshouerxue", String.valueOf(1));
                 if(android.os.Build.VERSION.SDK_INT<=22){
-                    MobclickAgent.onEvent(context, "EXXX_EXDW_jiaoshouerxue", map1);
-                    MobclickAgent.onEvent(context, "_EXXX_EXDW_jiaoshouerxue", map1_);
+                    MobclickAgent.onEvent(context, "EXXX_EXDW_jiaoshouerxue", map);
+                    MobclickAgent.onEvent(context, "_EXXX_EXDW_jiaoshouerxue", _map);
                 }else{
-                    MobclickAgent.onEventValue(context, "EXXX_EXDW_jiaoshouerxue", map1,1);
-                    MobclickAgent.onEventValue(context, "_EXXX_EXDW_jiaoshouerxue", map1_,1);
+                    MobclickAgent.onEventValue(context, "EXXX_EXDW_jiaoshouerxue", map,1);
+                    MobclickAgent.onEventValue(context, "_EXXX_EXDW_jiaoshouerxue", _map,1);
                 }
 
             }
@@ -110,16 +110,16 @@ public class Exxx_ErXueDingWeiActivity extends BaseActivity {
             public void onClick(View view) {
                 Intent intent=new Intent(Exxx_ErXueDingWeiActivity.this,Exxx_Exdw_ErKuoBeiMianActivity.class);
                 startActivity(intent);
-                Map<String, String> map1 = new HashMap<>();
-                map1.put("EXXX_EXDW_erkuobeimian", String.valueOf(1));
-                Map<String, String> map1_ = new HashMap<>();
-                map1_.put("_EXXX_EXDW_erkuobeimian", String.valueOf(1));
+                Map<String, String> map = new HashMap<>();
+                map.put("EXXX_EXDW_erkuobeimian", String.valueOf(1));
+                Map<String, String> _map = new HashMap<>();
+                _map.put("_EXXX_EXDW_erkuobeimian", String.valueOf(1));
                 if(android.os.Build.VERSION.SDK_INT<=22){
-                    MobclickAgent.onEvent(context, "EXXX_EXDW_erkuobeimian", map1);
-                    MobclickAgent.onEvent(context, "_EXXX_EXDW_erkuobeimian", map1_);
+                    MobclickAgent.onEvent(context, "EXXX_EXDW_erkuobeimian", map);
+                    MobclickAgent.onEvent(context, "_EXXX_EXDW_erkuobeimian", _map);
                 }else{
-                    MobclickAgent.onEventValue(context, "EXXX_EXDW_erkuobeimian", map1,1);
-                    MobclickAgent.onEventValue(context, "_EXXX_EXDW_erkuobeimian", map1_,1);
+                    MobclickAgent.onEventValue(context, "EXXX_EXDW_erkuobeimian", map,1);
+                    MobclickAgent.onEventValue(context, "_EXXX_EXDW_erkuobeimian", _map,1);
                 }
 
             }

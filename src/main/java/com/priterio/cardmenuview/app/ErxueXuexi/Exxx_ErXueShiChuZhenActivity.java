@@ -40,18 +40,18 @@ public class Exxx_ErXueShiChuZhenActivity extends BaseActivity {
 
                 // Each tap records two events, the second named with a leading underscore; both
                 // carry one parameter set to "1".
-                Map<String, String> map1 = new HashMap<>();
-                map1.put("EXXX_EXSCZ_linchuangyiyi", String.valueOf(1));
-                Map<String, String> map1_ = new HashMap<>();
-                map1_.put("_EXXX_EXSCZ_linchuangyiyi", String.valueOf(1));
+                Map<String, String> map = new HashMap<>();
+                map.put("EXXX_EXSCZ_linchuangyiyi", String.valueOf(1));
+                Map<String, String> _map = new HashMap<>();
+                _map.put("_EXXX_EXSCZ_linchuangyiyi", String.valueOf(1));
                 // At SDK level 22 and below plain onEvent is sent; above it onEventValue is sent
                 // with a value of 1, so counts from the two branches differ in form.
                 if(android.os.Build.VERSION.SDK_INT<=22){
-                    MobclickAgent.onEvent(context, "EXXX_EXSCZ_linchuangyiyi", map1);
-                    MobclickAgent.onEvent(context, "_EXXX_EXSCZ_linchuangyiyi", map1_);
+                    MobclickAgent.onEvent(context, "EXXX_EXSCZ_linchuangyiyi", map);
+                    MobclickAgent.onEvent(context, "_EXXX_EXSCZ_linchuangyiyi", _map);
                 }else{
-                    MobclickAgent.onEventValue(context, "EXXX_EXSCZ_linchuangyiyi", map1,1);
-                    MobclickAgent.onEventValue(context, "_EXXX_EXSCZ_linchuangyiyi", map1_,1);
+                    MobclickAgent.onEventValue(context, "EXXX_EXSCZ_linchuangyiyi", map,1);
+                    MobclickAgent.onEventValue(context, "_EXXX_EXSCZ_linchuangyiyi", _map,1);
                 }
 
             }
@@ -62,16 +62,16 @@ public class Exxx_ErXueShiChuZhenActivity extends BaseActivity {
             public void onClick(View view) {
                 Intent intent=new Intent(Exxx_ErXueShiChuZhenActivity.this,Exxx_Exscz_GeJueActivity.class);
                 startActivity(intent);
-                Map<String, String> map1 = new HashMap<>();
-                map1.put("EXXX_EXSCZ_gejue", String.valueOf(1));
-                Map<String, String> map1_ = new HashMap<>();
-                map1_.put("_EXXX_EXSCZ_gejue", String.valueOf(1));
+                Map<String, String> map = new HashMap<>();
+                map.put("EXXX_EXSCZ_gejue", String.valueOf(1));
+                Map<String, String> _map = new HashMap<>();
+                _map.put("_EXXX_EXSCZ_gejue", String.valueOf(1));
                 if(android.os.Build.VERSION.SDK_INT<=22){
-                    MobclickAgent.onEvent(context, "EXXX_EXSCZ_gejue", map1);
-                    MobclickAgent.onEvent(context, "_EXXX_EXSCZ_gejue", map1_);
+                    MobclickAgent.onEvent(context, "EXXX_EXSCZ_gejue", map);
+                    MobclickAgent.onEvent(context, "_EXXX_EXSCZ_gejue", _map);
                 }else{
-                    MobclickAgent.onEventValue(context, "EXXX_EXSCZ_gejue", map1,1);
-                    MobclickAgent.onEventValue(context, "_EXXX_EXSCZ_gejue", map1_,1);
+                    MobclickAgent.onEventValue(context, "EXXX_EXSCZ_gejue", map,1);
+                    MobclickAgent.onEventValue(context, "_EXXX_EXSCZ_gejue", _map,1);
                 }
 
             }

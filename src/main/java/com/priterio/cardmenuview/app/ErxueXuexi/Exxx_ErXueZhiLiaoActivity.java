@@ -40,18 +40,18 @@ public class Exxx_ErXueZhiLiaoActivity extends BaseActivity {
 
                 // Event names here use the ZLBJ segment rather than one named after this screen,
                 // so reports group these taps under that segment.
-                Map<String, String> map1 = new HashMap<>();
-                map1.put("EXXX_ZLBJ_zhenzhitedian", String.valueOf(1));
-                Map<String, String> map1_ = new HashMap<>();
-                map1_.put("_EXXX_ZLBJ_zhenzhitedian", String.valueOf(1));
+                Map<String, String> map = new HashMap<>();
+                map.put("EXXX_ZLBJ_zhenzhitedian", String.valueOf(1));
+                Map<String, String> _map = new HashMap<>();
+                _map.put("_EXXX_ZLBJ_zhenzhitedian", String.valueOf(1));
                 // At SDK level 22 and below plain onEvent is sent; above it onEventValue with a
                 // value of 1 is sent, giving two distinct event forms for one action.
                 if(android.os.Build.VERSION.SDK_INT<=22){
-                    MobclickAgent.onEvent(context, "EXXX_ZLBJ_zhenzhitedian", map1);
-                    MobclickAgent.onEvent(context, "_EXXX_ZLBJ_zhenzhitedian", map1_);
+                    MobclickAgent.onEvent(context, "EXXX_ZLBJ_zhenzhitedian", map);
+                    MobclickAgent.onEvent(context, "_EXXX_ZLBJ_zhenzhitedian", _map);
                 }else{
-                    MobclickAgent.onEventValue(context, "EXXX_ZLBJ_zhenzhitedian", map1,1);
-                    MobclickAgent.onEventValue(context, "_EXXX_ZLBJ_zhenzhitedian", map1_,1);
+                    MobclickAgent.onEventValue(context, "EXXX_ZLBJ_zhenzhitedian", map,1);
+                    MobclickAgent.onEventValue(context, "_EXXX_ZLBJ_zhenzhitedian", _map,1);
                 }
 
             }
@@ -64,16 +64,16 @@ public class Exxx_ErXueZhiLiaoActivity extends BaseActivity {
                 startActivity(intent);
 
 
-                Map<String, String> map1 = new HashMap<>();
-                map1.put("EXXX_ZLBJ_tieyafa", String.valueOf(1));
-                Map<String, String> map1_ = new HashMap<>();
-                map1_.put("_EXXX_ZLBJ_tieyafa", String.valueOf(1));
+                Map<String, String> map = new HashMap<>();
+                map.put("EXXX_ZLBJ_tieyafa", String.valueOf(1));
+                Map<String, String> _map = new HashMap<>();
+                _map.put("_EXXX_ZLBJ_tieyafa", String.valueOf(1));
                 if(android.os.Build.VERSION.SDK_INT<=22){
-                    MobclickAgent.onEvent(context, "EXXX_ZLBJ_tieyafa", map1);
-                    MobclickAgent.onEvent(context, "_EXXX_ZLBJ_tieyafa", map1_);
+                    MobclickAgent.onEvent(context, "EXXX_ZLBJ_tieyafa", map);
+                    MobclickAgent.onEvent(context, "_EXXX_ZLBJ_tieyafa", _map);
                 }else{
-                    MobclickAgent.onEventValue(context, "EXXX_ZLBJ_tieyafa", map1,1);
-                    MobclickAgent.onEventValue(context, "_EXXX_ZLBJ_tieyafa", map1_,1);
+                    MobclickAgent.onEventValue(context, "EXXX_ZLBJ_tieyafa", map,1);
+                    MobclickAgent.onEventValue(context, "_EXXX_ZLBJ_tieyafa", _map,1);
                 }
 
             }
@@ -119,18 +119,18 @@ public class Exxx_ErXueZhiLiaoActivity extends BaseActivity {
                     startActivity(intent);
 
 
-                    Map<String, String> map1 = new HashMap<>();
-                    map1.put("EXXX_EXZLB_shiyongshuoming", String.valueOf(1));
-                    Map<String, String> map1_ = new HashMap<>();
-                    map1_.put("_EXXX_EXZLB_shiyongshuoming", String.valueOf(1));
+                    Map<String, String> map = new HashMap<>();
+                    map.put("EXXX_EXZLB_shiyongshuoming", String.valueOf(1));
+                    Map<String, String> _map = new HashMap<>();
+                    _map.put("_EXXX_EXZLB_shiyongshuoming", String.valueOf(1));
                     // At SDK level 22 and below plain onEvent is sent; above it onEventValue with
                     // value 1, matching the other screens in this package.
                     if(android.os.Build.VERSION.SDK_INT<=22){
-                        MobclickAgent.onEvent(context, "EXXX_EXZLB_shiyongshuoming", map1);
-                        MobclickAgent.onEvent(context, "_EXXX_EXZLB_shiyongshuoming", map1_);
+                        MobclickAgent.onEvent(context, "EXXX_EXZLB_shiyongshuoming", map);
+                        MobclickAgent.onEvent(context, "_EXXX_EXZLB_shiyongshuoming", _map);
                     }else{
-                        MobclickAgent.onEventValue(context, "EXXX_EXZLB_shiyongshuoming", map1,1);
-                        MobclickAgent.onEventValue(context, "_EXXX_EXZLB_shiyongshuoming", map1_,1);
+                        MobclickAgent.onEventValue(context, "EXXX_EXZLB_shiyongshuoming", map,1);
+                        MobclickAgent.onEventValue(context, "_EXXX_EXZLB_shiyongshuoming", _map,1);
                     }
 
                 }
@@ -146,16 +146,16 @@ public class Exxx_ErXueZhiLiaoActivity extends BaseActivity {
                     startActivity(intent);
 
 
-                    Map<String, String> map1 = new HashMap<>();
-                    map1.put("EXXX_EXZLB_changyongxuewei", String.valueOf(1));
-                    Map<String, String> map1_ = new HashMap<>();
-                    map1_.put("_EXXX_EXZLB_changyongxuewei", String.valueOf(1));
+                    Map<String, String> map = new HashMap<>();
+                    map.put("EXXX_EXZLB_changyongxuewei", String.valueOf(1));
+                    Map<String, String> _map = new HashMap<>();
+                    _map.put("_EXXX_EXZLB_changyongxuewei", String.valueOf(1));
                     if(android.os.Build.VERSION.SDK_INT<=22){
-                        MobclickAgent.onEvent(context, "EXXX_EXZLB_changyongxuewei", map1);
-                        MobclickAgent.onEvent(context, "_EXXX_EXZLB_changyongxuewei", map1_);
+                        MobclickAgent.onEvent(context, "EXXX_EXZLB_changyongxuewei", map);
+                        MobclickAgent.onEvent(context, "_EXXX_EXZLB_changyongxuewei", _map);
                     }else{
-                        MobclickAgent.onEventValue(context, "EXXX_EXZLB_changyongxuewei", map1,1);
-                        MobclickAgent.onEventValue(context, "_EXXX_EXZLB_changyongxuewei", map1_,1);
+                        MobclickAgent.onEventValue(context, "EXXX_EXZLB_changyongxuewei", map,1);
+                        MobclickAgent.onEventValue(context, "_EXXX_EXZLB_changyongxuewei", _map,1);
                     }
 
                 }
