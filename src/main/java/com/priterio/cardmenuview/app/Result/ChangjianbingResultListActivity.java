@@ -101,7 +101,7 @@ public class ChangjianbingResultListActivity extends BaseActivity {
                             // The list is cleared only once the success code is known, so a failed
                             // reply keeps the rows already shown.
                             changjianbingResults.clear();
-                            JSONArray jsonArray = (JSONArray) jsonObject.getJSONArray("listEarConclusion");
+                            JSONArray jsonArray = jsonObject.getJSONArray("listEarConclusion");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 ChangjianbingResultData changjianbingResult = new ChangjianbingResultData();

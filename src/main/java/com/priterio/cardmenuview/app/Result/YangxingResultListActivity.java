@@ -95,7 +95,7 @@ public class YangxingResultListActivity extends BaseActivity {
                         // so an error reply leaves the old rows in place.
                         if (jsonObject.getString("res").equals("1001")) {
                             yangxingDatas.clear();
-                            JSONArray jsonArray = (JSONArray) jsonObject.getJSONArray("listEarConclusionYangxing");
+                            JSONArray jsonArray = jsonObject.getJSONArray("listEarConclusionYangxing");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);
                                 YangxingData data = new YangxingData();
@@ -182,9 +182,9 @@ public class YangxingResultListActivity extends BaseActivity {
             // Guards against a stale position after the list shrinks.
             if (listItems.size() > 0 && position < listItems.size()) {
                 //讲数据进行匹配
-                YangxingData changjianbingResult = listItems.get(position);
+                YangxingData item = listItems.get(position);
                 // Shows a 1-based index and the record time, for example "1、<record_time>".
-                listItemView.name.setText((position + 1) + "、" + changjianbingResult.getRecord_time());
+                listItemView.name.setText((position + 1) + "、" + item.getRecord_time());
             }
 
             return convertView;
