@@ -176,10 +176,10 @@ public class Fzzl_ChangJianBing extends BaseActivity {
 		}
 	}
 
-	/**
-	 * num is the value sent as the "num" query parameter by the next screen.
-	 */
 	public class InfoModel {
+		/**
+		 * num is the value sent as the "num" query parameter by the next screen.
+		 */
 		public int num;
 		public String name;
 

@@ -322,14 +322,14 @@ public class Fzzl_ShiJieXiangqingActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int i) {
-            return listItems.get(i);
+        public Object getItem(int position) {
+            return listItems.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // The row position doubles as the id, so ids are not stable if the list changes.
-            return i;
+            return position;
         }
 
         @Override
