@@ -319,9 +319,9 @@ public class MainActivity extends BaseActivity {
 		HttpUtils utils=new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST, Final.httpUrl + "systemSetting.do?requestType=1", params, new RequestCallBack<String>() {
 			@Override
-			public void onSuccess(ResponseInfo<String> arg) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				LogUtils.d("网络请求成功！");
-				String loginData = arg.result.toString();
+				String loginData = responseInfo.result.toString();
 				LogUtils.d("检测更新返回数据:" + loginData);
 				try {
 

@@ -55,8 +55,8 @@ public class ErXueXueXi_Page extends BaseCardLayout {
 			
 			@Override
 			public void onClick(View v) {
-				Intent iEtni=new Intent(getContext(),Exxx_ErKuoJieGouActivity.class);
-				getContext().startActivity(iEtni);
+				Intent intent=new Intent(getContext(),Exxx_ErKuoJieGouActivity.class);
+				getContext().startActivity(intent);
 				Map<String, String> EXXX_erkuojiegou = new HashMap<String, String>();  
 		        EXXX_erkuojiegou.put("EXXX_erkuojiegou", String.valueOf(1));
 				Map<String, String> _EXXX_erkuojiegou = new HashMap<String, String>();  
@@ -78,8 +78,8 @@ public class ErXueXueXi_Page extends BaseCardLayout {
 			
 			@Override
 			public void onClick(View v) {
-				Intent iEtni=new Intent(getContext(),Exxx_XueGuanShenJingActivity.class);
-				getContext().startActivity(iEtni);
+				Intent intent=new Intent(getContext(),Exxx_XueGuanShenJingActivity.class);
+				getContext().startActivity(intent);
 				// Here the event key is EXXX_xueguanyushenjing, which is not the field name
 				// xueguanshenjing. Renaming either one would split the analytics series.
 				Map<String, String> EXXX_xueguanyushenjing = new HashMap<String, String>();  
