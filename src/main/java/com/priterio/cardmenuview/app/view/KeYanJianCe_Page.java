@@ -204,8 +204,7 @@ public class KeYanJianCe_Page extends BaseCardLayout {
 					LogUtils.e("定标值:--->>>" + s);
 					KeyanData.getKeyanData().setDingbiao(s);
 				}
-				// The calibration value is stored before sending, so the data sent reflects the
-				// current input.
+				// The calibration value is stored before sending.
 				ble.sendData(handler);
 				showLoading();
 				// 科研检测开始
