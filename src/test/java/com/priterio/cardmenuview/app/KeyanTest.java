@@ -65,7 +65,7 @@ import java.util.List;
 import stubs.host.Backend;
 import stubs.host.Pen;
 
-/** Research detection (科研) and positive-point search (阳性穴位), issue 9. */
+/** Research detection (科研) and positive-point search (阳性穴位). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Ui.Page.class)

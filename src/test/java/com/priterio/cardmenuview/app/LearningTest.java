@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubs.host.Backend;
 
-/** Issue 10: the ear-learning card (耳穴学习) and the screens it opens, as a user runs them. */
+/** The ear-learning card (耳穴学习) and the screens it opens, as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LearningTest {

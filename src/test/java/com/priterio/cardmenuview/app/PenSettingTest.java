@@ -67,7 +67,7 @@ public class PenSettingTest {
         Ui.waitFor(setting::isFinishing);
         List<int[]> frames = pen.received();
         assertEquals(1, frames.size());
-        // daiji and liliao: the blank time table of the first commit leaves PenSet.intToChar's fallback 5
+        // daiji and liliao: the blank time table leaves PenSet.intToChar's fallback 5
         assertArrayEquals(new int[]{0xAA, 5, 5, 3, 1}, frames.get(0));
         PenSet stored = DbUtils.create(RuntimeEnvironment.getApplication()).findFirst(PenSet.class);
         assertEquals(3, stored.getDangwei());
@@ -101,7 +101,7 @@ public class PenSettingTest {
         shadowOf(home).clearNextStartedActivities();
         button(home, "设置").performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
-        return (SettingActivity) Robolectric.buildActivity(SettingActivity.class, next).setup().get();
+        return Robolectric.buildActivity(SettingActivity.class, next).setup().get();
     }
 
     private static View button(Activity a, String text) {

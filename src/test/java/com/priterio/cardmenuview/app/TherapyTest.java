@@ -53,7 +53,7 @@ import java.util.Locale;
 
 import stubs.host.Backend;
 
-/** Issue 11: the therapy card (辅助治疗) and the result history, as a user runs them. */
+/** The therapy card (辅助治疗) and the result history, as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = Ui.Page.class)
