@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity {
 		map.put("setting",String.valueOf(1));
 		Map<String,String> map1 = new HashMap<String,String>();
 		map1.put("_setting",String.valueOf(1));
-		if (Build.VERSION.SDK_INT <=22){
+		if (Build.VERSION.SDK_INT <=Build.VERSION_CODES.LOLLIPOP_MR1){
 			MobclickAgent.onEvent(context, "setting",map);
 			MobclickAgent.onEvent(context, "_setting",map1);
 		}else {
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity {
 		map.put("buy",String.valueOf(1));
 		Map<String,String> map1 = new HashMap<String,String>();
 		map1.put("_buy",String.valueOf(1));
-		if (Build.VERSION.SDK_INT <=22){
+		if (Build.VERSION.SDK_INT <=Build.VERSION_CODES.LOLLIPOP_MR1){
 			MobclickAgent.onEvent(context, "buy",map);
 			MobclickAgent.onEvent(context, "_buy",map1);
 		}else {
@@ -302,7 +302,7 @@ public class MainActivity extends BaseActivity {
 		map.put("yanzheng",String.valueOf(1));
 		Map<String,String> map1 = new HashMap<String,String>();
 		map1.put("_yanzheng",String.valueOf(1));
-		if (Build.VERSION.SDK_INT <=22){
+		if (Build.VERSION.SDK_INT <=Build.VERSION_CODES.LOLLIPOP_MR1){
 			MobclickAgent.onEvent(context, "yanzheng",map);
 			MobclickAgent.onEvent(context, "_yanzheng",map1);
 		}else {

@@ -143,7 +143,7 @@ public class ChangjianbingResultActivity extends BaseActivity {
 		Map<String, String> map1 = new HashMap<String, String>();
 		map1.put("_CJB_jiancejielun", String.valueOf(1));
 		// Event reporting uses onEvent up to API 22 and onEventValue with a value of 1 above it.
-		if (Build.VERSION.SDK_INT <= 22) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
 			MobclickAgent.onEvent(context, "CJB_jiancejielun", map);
 			MobclickAgent.onEvent(context, "_CJB_jiancejielun", map1);
 		} else {

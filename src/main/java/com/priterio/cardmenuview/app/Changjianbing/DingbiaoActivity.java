@@ -323,7 +323,7 @@ public class DingbiaoActivity extends BaseActivity {
         map2.put("_CJB_dingbiaozhi", String.valueOf(1));
         // Both counters are reported. API 22 and below use plain onEvent, and newer versions use
         // onEventValue with value 1.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             MobclickAgent.onEvent(context, "CJB_dingbiaozhi", map1);
             MobclickAgent.onEvent(context, "_CJB_dingbiaozhi", map2);
         } else {

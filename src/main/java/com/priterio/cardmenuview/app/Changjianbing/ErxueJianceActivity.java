@@ -180,7 +180,7 @@ public class ErxueJianceActivity extends BaseActivity {
         Map<String, String> _kv = new HashMap<String, String>();
         _kv.put("_CJB_diance", String.valueOf(1));
 
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             MobclickAgent.onEvent(context, "CJB_diance", kv);
             MobclickAgent.onEvent(context, "_CJB_diance", _kv);
         } else {

@@ -94,7 +94,7 @@ public class LookTouchActivity extends BaseActivity {
         map1.put("CJB_shichuzhen", String.valueOf(1));
         Map<String, String> map2 = new HashMap<>();
         map2.put("_CJB_shichuzhen", String.valueOf(1));
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             MobclickAgent.onEvent(context, "CJB_shichuzhen", map1);
             MobclickAgent.onEvent(context, "_CJB_shichuzhen", map2);
         } else {

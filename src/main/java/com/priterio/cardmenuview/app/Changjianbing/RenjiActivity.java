@@ -76,7 +76,7 @@ public class RenjiActivity extends BaseActivity {
         map.put("CJB_renjiduihua",String.valueOf(1));
         Map<String,String> map1=new HashMap<String,String>();
         map1.put("_CJB_renjiduihua",String.valueOf(1));
-        if(Build.VERSION.SDK_INT<=22)
+        if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1)
         {
             MobclickAgent.onEvent(context,"CJB_renjiduihua",map);
             MobclickAgent.onEvent(context,"_CJB_renjiduihua",map1);

@@ -87,7 +87,7 @@ public class YinxiangZhenduanActivity extends BaseActivity {
         map.put("CJB_yinxiangzhenduan",String.valueOf(1));
         Map<String,String> map1=new HashMap<>();
         map1.put("_CJB_yinxiangzhenduan",String.valueOf(1));
-        if(Build.VERSION.SDK_INT<=22)
+        if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1)
         {
             MobclickAgent.onEvent(context,"CJB_yinxiangzhenduan",map);
             MobclickAgent.onEvent(context,"_CJB_yinxiangzhenduan",map1);

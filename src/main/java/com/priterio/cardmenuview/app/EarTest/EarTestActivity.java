@@ -231,7 +231,7 @@ public class EarTestActivity extends BaseActivity {
         hashMaptumor.put("_KY_diance", String.valueOf(1));
         // Version 22 and lower record a plain event, and later versions record the event with a
         // value of 1.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             MobclickAgent.onEvent(context, "KY_diance", data);
             MobclickAgent.onEvent(context, "_KY_diance", hashMaptumor);
         } else {

@@ -173,7 +173,7 @@ public class KeyanFanganActivity extends BaseActivity {
         
         // API level 22 or lower uses onEvent; newer levels use onEventValue with a value of 1.
         // Both branches send the event under two names, with and without a leading underscore.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
         	MobclickAgent.onEvent(context, "KY_erxuekeyankaishi", value);
 			MobclickAgent.onEvent(context, "_KY_erxuekeyankaishi", value1);
 		} else {
@@ -255,7 +255,7 @@ public class KeyanFanganActivity extends BaseActivity {
         value.put("KY_baocunfangan", String.valueOf(1));
         Map<String, String> value1 = new HashMap<String, String>();
         value1.put("_KY_baocunfangan", String.valueOf(1));
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
         	MobclickAgent.onEvent(context, "KY_baocunfangan", value);
 			MobclickAgent.onEvent(context, "_KY_baocunfangan", value1);
 		} else {
@@ -275,7 +275,7 @@ public class KeyanFanganActivity extends BaseActivity {
         Map<String, String> value1 = new HashMap<String, String>();
         value1.put("_KY_xuanzefangan", String.valueOf(1));
         
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
         	MobclickAgent.onEvent(context, "KY_xuanzefangan", value);
 			MobclickAgent.onEvent(context, "_KY_xuanzefangan", value1);
 		} else {

@@ -62,7 +62,7 @@ public class KeyanResultActivity extends BaseActivity {
         value0.put("KY_jiancejieguo", String.valueOf(1));
         Map<String, String> value = new HashMap<>();
         value.put("_KY_jiancejieguo", String.valueOf(1));
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             MobclickAgent.onEvent(context, "KY_jiancejieguo", value0);
             MobclickAgent.onEvent(context, "_KY_jiancejieguo", value);
         } else {

@@ -130,7 +130,7 @@ public class YangxingXueweiActivity extends BaseActivity{
         });
         // SoundPool.Builder exists only from API 21. Older systems use the legacy constructor with
         // the system stream.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AudioAttributes audioAttrib = new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_GAME)
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -221,7 +221,7 @@ public class YangxingXueweiActivity extends BaseActivity{
         Map<String, String> _map = new HashMap<String, String>();
         _map.put("_KY_yangxingxueweijiemian", String.valueOf(1));
         // API 22 and below log plain events; newer systems log the same events with a value of 1.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             MobclickAgent.onEvent(context, "KY_yangxingxueweijiemian", map);
             MobclickAgent.onEvent(context, "_KY_yangxingxueweijiemian", _map);
         } else {

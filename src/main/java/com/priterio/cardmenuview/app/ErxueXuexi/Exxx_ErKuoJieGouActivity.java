@@ -44,7 +44,7 @@ public class Exxx_ErKuoJieGouActivity extends BaseActivity{
 				map.put("_EXXX_EKJG_erkuozhengmian", String.valueOf(1));
 				// On SDK 22 and below the events are sent without a value; above 22 the same
 				// events carry the value 1.
-				if (Build.VERSION.SDK_INT <= 22) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
 				MobclickAgent.onEvent(context, "EXXX_EKJG_erkuozhengmian", ma);
 				MobclickAgent.onEvent(context, "_EXXX_EKJG_erkuozhengmian", map);
 				}else{
@@ -64,7 +64,7 @@ public class Exxx_ErKuoJieGouActivity extends BaseActivity{
 				ma.put("EXXX_EKJG_erkuobeimian", String.valueOf(1));
 				Map<String,String> map=new HashMap<String, String>();
 				map.put("_EXXX_EKJG_erkuobeimian", String.valueOf(1));
-				if (Build.VERSION.SDK_INT <= 22) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
 					MobclickAgent.onEvent(context, "EXXX_EKJG_erkuobeimian", ma);
 					MobclickAgent.onEvent(context, "_EXXX_EKJG_erkuobeimian", map);
 				}else{

@@ -54,7 +54,7 @@ public class Exxx_ErXueDingWeiActivity extends BaseActivity {
                 // At SDK level 22 and below plain onEvent is used; above it onEventValue adds a
                 // numeric value of 1, so the two branches record different event forms for the
                 // same tap.
-                if(android.os.Build.VERSION.SDK_INT<=22){
+                if(android.os.Build.VERSION.SDK_INT<=android.os.Build.VERSION_CODES.LOLLIPOP_MR1){
                     MobclickAgent.onEvent(context, "EXXX_EXDW_erxuefenbu", map);
                     MobclickAgent.onEvent(context, "_EXXX_EXDW_erxuefenbu", _map);
                 }else{
@@ -74,7 +74,7 @@ public class Exxx_ErXueDingWeiActivity extends BaseActivity {
                 map.put("EXXX_EXDW_guobiaoerxue", String.valueOf(1));
                 Map<String, String> _map = new HashMap<>();
                 _map.put("_EXXX_EXDW_guobiaoerxue", String.valueOf(1));
-                if(android.os.Build.VERSION.SDK_INT<=22){
+                if(android.os.Build.VERSION.SDK_INT<=android.os.Build.VERSION_CODES.LOLLIPOP_MR1){
                     MobclickAgent.onEvent(context, "EXXX_EXDW_guobiaoerxue", map);
                     MobclickAgent.onEvent(context, "_EXXX_EXDW_guobiaoerxue", _map);
                 }else{
@@ -94,7 +94,7 @@ public class Exxx_ErXueDingWeiActivity extends BaseActivity {
                 map.put("EXXX_EXDW_jiaoshouerxue", String.valueOf(1));
                 Map<String, String> _map = new HashMap<>();
                 _map.put("_EXXX_EXDW_jiaoshouerxue", String.valueOf(1));
-                if(android.os.Build.VERSION.SDK_INT<=22){
+                if(android.os.Build.VERSION.SDK_INT<=android.os.Build.VERSION_CODES.LOLLIPOP_MR1){
                     MobclickAgent.onEvent(context, "EXXX_EXDW_jiaoshouerxue", map);
                     MobclickAgent.onEvent(context, "_EXXX_EXDW_jiaoshouerxue", _map);
                 }else{
@@ -114,7 +114,7 @@ public class Exxx_ErXueDingWeiActivity extends BaseActivity {
                 map.put("EXXX_EXDW_erkuobeimian", String.valueOf(1));
                 Map<String, String> _map = new HashMap<>();
                 _map.put("_EXXX_EXDW_erkuobeimian", String.valueOf(1));
-                if(android.os.Build.VERSION.SDK_INT<=22){
+                if(android.os.Build.VERSION.SDK_INT<=android.os.Build.VERSION_CODES.LOLLIPOP_MR1){
                     MobclickAgent.onEvent(context, "EXXX_EXDW_erkuobeimian", map);
                     MobclickAgent.onEvent(context, "_EXXX_EXDW_erkuobeimian", _map);
                 }else{

@@ -46,7 +46,7 @@ public class Exxx_ErXueShiChuZhenActivity extends BaseActivity {
                 _map.put("_EXXX_EXSCZ_linchuangyiyi", String.valueOf(1));
                 // At SDK level 22 and below plain onEvent is sent; above it onEventValue is sent
                 // with a value of 1, so counts from the two branches differ in form.
-                if(android.os.Build.VERSION.SDK_INT<=22){
+                if(android.os.Build.VERSION.SDK_INT<=android.os.Build.VERSION_CODES.LOLLIPOP_MR1){
                     MobclickAgent.onEvent(context, "EXXX_EXSCZ_linchuangyiyi", map);
                     MobclickAgent.onEvent(context, "_EXXX_EXSCZ_linchuangyiyi", _map);
                 }else{
@@ -66,7 +66,7 @@ public class Exxx_ErXueShiChuZhenActivity extends BaseActivity {
                 map.put("EXXX_EXSCZ_gejue", String.valueOf(1));
                 Map<String, String> _map = new HashMap<>();
                 _map.put("_EXXX_EXSCZ_gejue", String.valueOf(1));
-                if(android.os.Build.VERSION.SDK_INT<=22){
+                if(android.os.Build.VERSION.SDK_INT<=android.os.Build.VERSION_CODES.LOLLIPOP_MR1){
                     MobclickAgent.onEvent(context, "EXXX_EXSCZ_gejue", map);
                     MobclickAgent.onEvent(context, "_EXXX_EXSCZ_gejue", _map);
                 }else{

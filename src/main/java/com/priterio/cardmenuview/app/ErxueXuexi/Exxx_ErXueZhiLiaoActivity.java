@@ -46,7 +46,7 @@ public class Exxx_ErXueZhiLiaoActivity extends BaseActivity {
                 _map.put("_EXXX_ZLBJ_zhenzhitedian", String.valueOf(1));
                 // At SDK level 22 and below plain onEvent is sent; above it onEventValue with a
                 // value of 1 is sent, giving two distinct event forms for one action.
-                if(android.os.Build.VERSION.SDK_INT<=22){
+                if(android.os.Build.VERSION.SDK_INT<=android.os.Build.VERSION_CODES.LOLLIPOP_MR1){
                     MobclickAgent.onEvent(context, "EXXX_ZLBJ_zhenzhitedian", map);
                     MobclickAgent.onEvent(context, "_EXXX_ZLBJ_zhenzhitedian", _map);
                 }else{
@@ -68,7 +68,7 @@ public class Exxx_ErXueZhiLiaoActivity extends BaseActivity {
                 map.put("EXXX_ZLBJ_tieyafa", String.valueOf(1));
                 Map<String, String> _map = new HashMap<>();
                 _map.put("_EXXX_ZLBJ_tieyafa", String.valueOf(1));
-                if(android.os.Build.VERSION.SDK_INT<=22){
+                if(android.os.Build.VERSION.SDK_INT<=android.os.Build.VERSION_CODES.LOLLIPOP_MR1){
                     MobclickAgent.onEvent(context, "EXXX_ZLBJ_tieyafa", map);
                     MobclickAgent.onEvent(context, "_EXXX_ZLBJ_tieyafa", _map);
                 }else{
@@ -125,7 +125,7 @@ public class Exxx_ErXueZhiLiaoActivity extends BaseActivity {
                     _map.put("_EXXX_EXZLB_shiyongshuoming", String.valueOf(1));
                     // At SDK level 22 and below plain onEvent is sent; above it onEventValue with
                     // value 1, matching the other screens in this package.
-                    if(android.os.Build.VERSION.SDK_INT<=22){
+                    if(android.os.Build.VERSION.SDK_INT<=android.os.Build.VERSION_CODES.LOLLIPOP_MR1){
                         MobclickAgent.onEvent(context, "EXXX_EXZLB_shiyongshuoming", map);
                         MobclickAgent.onEvent(context, "_EXXX_EXZLB_shiyongshuoming", _map);
                     }else{
@@ -150,7 +150,7 @@ public class Exxx_ErXueZhiLiaoActivity extends BaseActivity {
                     map.put("EXXX_EXZLB_changyongxuewei", String.valueOf(1));
                     Map<String, String> _map = new HashMap<>();
                     _map.put("_EXXX_EXZLB_changyongxuewei", String.valueOf(1));
-                    if(android.os.Build.VERSION.SDK_INT<=22){
+                    if(android.os.Build.VERSION.SDK_INT<=android.os.Build.VERSION_CODES.LOLLIPOP_MR1){
                         MobclickAgent.onEvent(context, "EXXX_EXZLB_changyongxuewei", map);
                         MobclickAgent.onEvent(context, "_EXXX_EXZLB_changyongxuewei", _map);
                     }else{

@@ -79,7 +79,7 @@ public class ChangjianbingJielunActivity extends BaseActivity {
         map1.put("_CJB_jiancejielun", String.valueOf(1));
         // On SDK 22 and below the events are sent without a value. Above 22 each event carries the
         // value 1.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             MobclickAgent.onEvent(this, "CJB_jiancejielun", map);
             MobclickAgent.onEvent(this, "_CJB_jiancejielun", map1);
         } else {

@@ -82,7 +82,7 @@ public class ChangJianBing_Page extends BaseCardLayout {
 				_CJB_start.put("_CJB_start", String.valueOf(1));
 				// API 22 and below record plain events; newer versions record the same events with
 				// a value of 1.
-				if (Build.VERSION.SDK_INT<=22) {
+				if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1) {
 					MobclickAgent.onEvent(context, "CJB_start", CJB_start);
 					MobclickAgent.onEvent(context, "_CJB_start", _CJB_start);
 				}else{

@@ -63,7 +63,7 @@ public class ErXueXueXi_Page extends BaseCardLayout {
 				_EXXX_erkuojiegou.put("_EXXX_erkuojiegou", String.valueOf(1));
 				// The split at API 22 matches every other handler: onEvent up to 22, and
 				// onEventValue with a value of 1 above it.
-				if (Build.VERSION.SDK_INT<=22) {
+				if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1) {
 					MobclickAgent.onEvent(context, "EXXX_erkuojiegou", EXXX_erkuojiegou);
 					MobclickAgent.onEvent(context, "_EXXX_erkuojiegou", _EXXX_erkuojiegou);
 				}else{
@@ -86,7 +86,7 @@ public class ErXueXueXi_Page extends BaseCardLayout {
 				EXXX_xueguanyushenjing.put("EXXX_xueguanyushenjing", String.valueOf(1));
 				Map<String, String> _EXXX_xueguanyushenjing = new HashMap<String, String>();  
 				_EXXX_xueguanyushenjing.put("_EXXX_xueguanyushenjing", String.valueOf(1));
-				if (Build.VERSION.SDK_INT<=22) {
+				if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1) {
 					MobclickAgent.onEvent(context, "EXXX_xueguanyushenjing", EXXX_xueguanyushenjing);
 					MobclickAgent.onEvent(context, "_EXXX_xueguanyushenjing", _EXXX_xueguanyushenjing);
 				}else{
@@ -106,7 +106,7 @@ public class ErXueXueXi_Page extends BaseCardLayout {
 				EXXX_erxuedingwei.put("EXXX_erxuedingwei", String.valueOf(1));
 				Map<String, String> _EXXX_erxuedingwei = new HashMap<String, String>();  
 				_EXXX_erxuedingwei.put("_EXXX_erxuedingwei", String.valueOf(1));
-				if (Build.VERSION.SDK_INT<=22) {
+				if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1) {
 					MobclickAgent.onEvent(context, "EXXX_erxuedingwei", EXXX_erxuedingwei);
 					MobclickAgent.onEvent(context, "_EXXX_erxuedingwei", _EXXX_erxuedingwei);
 				}else{
@@ -126,7 +126,7 @@ public class ErXueXueXi_Page extends BaseCardLayout {
 				EXXX_erxueshichuzhen.put("EXXX_erxueshichuzhen", String.valueOf(1));
 				Map<String, String> _EXXX_erxueshichuzhen = new HashMap<String, String>();  
 				_EXXX_erxueshichuzhen.put("_EXXX_erxueshichuzhen", String.valueOf(1));
-				if (Build.VERSION.SDK_INT<=22) {
+				if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1) {
 					MobclickAgent.onEvent(context, "EXXX_erxueshichuzhen", EXXX_erxueshichuzhen);
 					MobclickAgent.onEvent(context, "_EXXX_erxueshichuzhen", _EXXX_erxueshichuzhen);
 				}else{
@@ -148,7 +148,7 @@ public class ErXueXueXi_Page extends BaseCardLayout {
 				EXXX_erxuezhenliaobi.put("EXXX_erxuezhenliaobi", String.valueOf(1));
 				Map<String, String> _EXXX_erxuezhenliaobi = new HashMap<String, String>();  
 				_EXXX_erxuezhenliaobi.put("_EXXX_erxuezhenliaobi", String.valueOf(1));
-				if (Build.VERSION.SDK_INT<=22) {
+				if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1) {
 					MobclickAgent.onEvent(context, "EXXX_erxuezhenliaobi", EXXX_erxuezhenliaobi);
 					MobclickAgent.onEvent(context, "_EXXX_erxuezhenliaobi", _EXXX_erxuezhenliaobi);
 				}else{
@@ -170,7 +170,7 @@ public class ErXueXueXi_Page extends BaseCardLayout {
 				EXXX_zhiliaobaojian.put("EXXX_zhiliaobaojian", String.valueOf(1));
 				Map<String, String> _EXXX_zhiliaobaojian = new HashMap<String, String>();  
 				_EXXX_zhiliaobaojian.put("_EXXX_zhiliaobaojian", String.valueOf(1));
-				if (Build.VERSION.SDK_INT<=22) {
+				if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1) {
 					MobclickAgent.onEvent(context, "EXXX_zhiliaobaojian", EXXX_zhiliaobaojian);
 					MobclickAgent.onEvent(context, "_EXXX_zhiliaobaojian", _EXXX_zhiliaobaojian);
 				}else{

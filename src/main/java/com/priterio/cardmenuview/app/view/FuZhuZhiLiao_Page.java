@@ -56,7 +56,7 @@ public class FuZhuZhiLiao_Page extends BaseCardLayout {
 				_FZZL_koujuejingyan.put("_FZZL_koujuejingyan", String.valueOf(1));
 				// Devices on API 22 or lower use onEvent, while newer ones use onEventValue with a
 				// value of 1. Each tap records both event names.
-				if (Build.VERSION.SDK_INT<=22) {
+				if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1) {
 					MobclickAgent.onEvent(context, "FZZL_koujuejingyan", FZZL_koujuejingyan);
 					MobclickAgent.onEvent(context, "_FZZL_koujuejingyan", _FZZL_koujuejingyan);
 				}else{
@@ -76,7 +76,7 @@ public class FuZhuZhiLiao_Page extends BaseCardLayout {
 				FZZL_guangpuxue.put("FZZL_guangpuxue", String.valueOf(1));
 				Map<String, String> _FZZL_guangpuxue = new HashMap<String, String>();  
 				_FZZL_guangpuxue.put("_FZZL_guangpuxue", String.valueOf(1));
-				if (Build.VERSION.SDK_INT<=22) {
+				if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1) {
 					MobclickAgent.onEvent(context, "FZZL_guangpuxue", FZZL_guangpuxue);
 					MobclickAgent.onEvent(context, "_FZZL_guangpuxue", _FZZL_guangpuxue);
 				}else{
@@ -97,7 +97,7 @@ public class FuZhuZhiLiao_Page extends BaseCardLayout {
 				FZZL_changjianbing.put("FZZL_changjianbing", String.valueOf(1));
 				Map<String, String> _FZZL_changjianbing = new HashMap<String, String>();  
 				_FZZL_changjianbing.put("_FZZL_changjianbing", String.valueOf(1));
-				if (Build.VERSION.SDK_INT<=22) {
+				if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1) {
 					MobclickAgent.onEvent(context, "FZZL_changjianbing", FZZL_changjianbing);
 					MobclickAgent.onEvent(context, "_FZZL_changjianbing", _FZZL_changjianbing);
 				}else{
@@ -119,7 +119,7 @@ public class FuZhuZhiLiao_Page extends BaseCardLayout {
 				FZZL_shijieweishengzuzhi.put("FZZL_shijieweishengzuzhi", String.valueOf(1));
 				Map<String, String> _FZZL_shijieweishengzuzhi = new HashMap<String, String>();  
 				_FZZL_shijieweishengzuzhi.put("_FZZL_shijieweishengzuzhi", String.valueOf(1));
-				if (Build.VERSION.SDK_INT<=22) {
+				if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1) {
 					MobclickAgent.onEvent(context, "FZZL_shijieweishengzuzhi", FZZL_shijieweishengzuzhi);
 					MobclickAgent.onEvent(context, "_FZZL_shijieweishengzuzhi", _FZZL_shijieweishengzuzhi);
 				}else{

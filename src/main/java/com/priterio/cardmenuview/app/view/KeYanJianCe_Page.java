@@ -159,7 +159,7 @@ public class KeYanJianCe_Page extends BaseCardLayout {
 				// Analytics events are sent twice, with plain and underscore-prefixed ids. API
 				// levels up to 22 use onEvent, and later levels use onEventValue with a value of
 				// 1.
-				if (Build.VERSION.SDK_INT <= 22) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
 					// 使用 SDK 小于 23 的方法统计
 					MobclickAgent.onEvent(context, "KY_shezhidingbiaoxue", ab);
 					MobclickAgent.onEvent(context, "_KY_shezhidingbiaoxue", _ab);
@@ -213,7 +213,7 @@ public class KeYanJianCe_Page extends BaseCardLayout {
 
 				Map<String, String> _ab = new HashMap<String, String>();
 				_ab.put("_KY_erxuekeyananniu", String.valueOf(1));
-				if (Build.VERSION.SDK_INT <= 22) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
 					// 使用 SDK 小于 23 的方法统计
 					MobclickAgent.onEvent(context, "KY_erxuekeyananniu", ab);
 					MobclickAgent.onEvent(context, "_KY_erxuekeyananniu", _ab);
@@ -278,7 +278,7 @@ public class KeYanJianCe_Page extends BaseCardLayout {
 
 				Map<String, String> _ab = new HashMap<String, String>();
 				_ab.put("_KY_yangxingxuewei", String.valueOf(1));
-				if (Build.VERSION.SDK_INT <= 22) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
 					// 使用 SDK 小于 23 的方法统计
 					MobclickAgent.onEvent(context, "KY_yangxingxuewei", ab);
 					MobclickAgent.onEvent(context, "_KY_yangxingxuewei", _ab);
