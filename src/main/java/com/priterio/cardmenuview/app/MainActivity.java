@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity {
 
 	public static TextView click_login;
 	public static TextView shengyushijianTextView;
-	public static ImageView touxaingImageView;
+	public static ImageView touxiangImageView;
 
 
 	private ImageView touxiang_login;
@@ -94,9 +94,9 @@ public class MainActivity extends BaseActivity {
 		setViewsListener();
 
 		shengyushijianTextView=(TextView) findViewById(R.id.shengyushijian);
-		shengyushijianTextView.setText(""+getUser_2().getLoseTime());
+		shengyushijianTextView.setText(""+getLoginUser().getLoseTime());
 
-		touxaingImageView=(ImageView) findViewById(R.id.touxiang_login);
+		touxiangImageView=(ImageView) findViewById(R.id.touxiang_login);
 
 
 		PackageManager manager = this.getPackageManager();
@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity {
 		pm = getPackageManager();
 		RequestParams params =new RequestParams();
 		params.addQueryStringParameter("requestType", "2");
-		Log("key   -=-=-=" + getUser_2().getKey());
+		Log("key   -=-=-=" + getLoginUser().getKey());
 		HttpUtils utils=new HttpUtils();
 		utils.send(HttpRequest.HttpMethod.POST,Final.httpUrl+"systemSetting.do", params, new RequestCallBack<String>() {
 			@Override

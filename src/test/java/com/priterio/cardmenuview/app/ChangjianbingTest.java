@@ -83,7 +83,7 @@ public class ChangjianbingTest {
         BaseActivity.hud = null;
         MainActivity.shengyushijianTextView = new TextView(RuntimeEnvironment.getApplication());
         MainActivity.click_login = new TextView(RuntimeEnvironment.getApplication());
-        MainActivity.touxaingImageView = new ImageView(RuntimeEnvironment.getApplication());
+        MainActivity.touxiangImageView = new ImageView(RuntimeEnvironment.getApplication());
         Ui.Page.calls.clear();
         pen = Pen.start();
     }

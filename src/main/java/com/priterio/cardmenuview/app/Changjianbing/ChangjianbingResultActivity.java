@@ -69,9 +69,9 @@ public class ChangjianbingResultActivity extends BaseActivity {
 		params.addQueryStringParameter("requestType", "5");
 		params.addQueryStringParameter("ear_disease_id", ids);
 		params.addQueryStringParameter("age",ChangjianbingData.getChangjianbingData().getAge() + "");
-		params.addQueryStringParameter("id", getUser_2().getTrueId() + "");
+		params.addQueryStringParameter("id", getLoginUser().getTrueId() + "");
 		params.addQueryStringParameter("gender", ChangjianbingData.getChangjianbingData().getSex() + "");
-		params.addQueryStringParameter("key", getUser_2().getKey());
+		params.addQueryStringParameter("key", getLoginUser().getKey());
 		params.addQueryStringParameter("content", "1");
 		params.addQueryStringParameter("xiyichufang", "1");
 		params.addQueryStringParameter("zhongchengyao", "1");
@@ -302,9 +302,9 @@ public class ChangjianbingResultActivity extends BaseActivity {
 		RequestParams params1 = new RequestParams();
 		params1.addQueryStringParameter("requestType", "8");
 		params1.addQueryStringParameter("age",ChangjianbingData.getChangjianbingData().getAge() + "");
-		params1.addQueryStringParameter("id", getUser_2().getTrueId() + "");
+		params1.addQueryStringParameter("id", getLoginUser().getTrueId() + "");
 		params1.addQueryStringParameter("gender", ChangjianbingData.getChangjianbingData().getSex() + "");
-		params1.addQueryStringParameter("key", getUser_2().getKey());
+		params1.addQueryStringParameter("key", getLoginUser().getKey());
 		params1.addQueryStringParameter("content", "1");
 		// name and phone come from the intent and are only sent when non-empty; a missing extra
 		// leaves them null, so equals would throw.

@@ -83,9 +83,9 @@ public class ChangjianbingXuanzeActivity extends BaseActivity {
 
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("requestType", "1");
-        params.addQueryStringParameter("id", "" + getUser_2().getTrueId());
+        params.addQueryStringParameter("id", "" + getLoginUser().getTrueId());
 
-        params.addQueryStringParameter("key", getUser_2().getKey());
+        params.addQueryStringParameter("key", getLoginUser().getKey());
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, Final.httpUrl + "PreventiveTreatmentOfDisease.do", params,
                 new RequestCallBack<String>() {
@@ -173,10 +173,10 @@ public class ChangjianbingXuanzeActivity extends BaseActivity {
         // Age and gender come from the shared ChangjianbingData and are expected to be set before
         // this screen is used.
         params.addQueryStringParameter("age", "" + ChangjianbingData.getChangjianbingData().getAge());
-        params.addQueryStringParameter("id", "" + getUser_2().getTrueId());
+        params.addQueryStringParameter("id", "" + getLoginUser().getTrueId());
         params.addQueryStringParameter("gender", "" + ChangjianbingData.getChangjianbingData().getSex());
 
-        params.addQueryStringParameter("key", getUser_2().getKey());
+        params.addQueryStringParameter("key", getLoginUser().getKey());
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, Final.httpUrl + "PreventiveTreatmentOfDisease.do", params,
                 new RequestCallBack<String>() {

@@ -87,8 +87,8 @@ public class DingbiaoActivity extends BaseActivity {
         showLoading();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("requestType", "3");
-        params.addQueryStringParameter("id", getUser_2().getTrueId() + "");
-        params.addQueryStringParameter("key", getUser_2().getKey());
+        params.addQueryStringParameter("id", getLoginUser().getTrueId() + "");
+        params.addQueryStringParameter("key", getLoginUser().getKey());
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST, Final.httpUrl + "PreventiveTreatmentOfDisease.do", params, new RequestCallBack<String>() {
             @Override

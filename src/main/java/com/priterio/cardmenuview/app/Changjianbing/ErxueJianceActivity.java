@@ -92,8 +92,8 @@ public class ErxueJianceActivity extends BaseActivity {
                 final BluetoothDevice dev = deviceList.get(i);
                 RequestParams requestParams = new RequestParams();
                 requestParams.addQueryStringParameter("requestType", "2");
-                requestParams.addQueryStringParameter("id", "" + getUser_2().getTrueId());
-                requestParams.addQueryStringParameter("key", getUser_2().getKey());
+                requestParams.addQueryStringParameter("id", "" + getLoginUser().getTrueId());
+                requestParams.addQueryStringParameter("key", getLoginUser().getKey());
                 requestParams.addQueryStringParameter("mac_address", dev.getAddress());
                 HttpUtils http = new HttpUtils();
                 http.send(HttpRequest.HttpMethod.POST, Final.httpUrl + "bluetooth.do", requestParams, new RequestCallBack<String>() {

@@ -24,7 +24,7 @@ public class LookTouch {
         return imageName;
     }
 
-    public void setImageIame(String imageName) {
+    public void setImageName(String imageName) {
         this.imageName = imageName;
     }
 

@@ -67,7 +67,7 @@ public class LookTouchActivity extends BaseActivity {
                         lookTouch.setIsSelected(false);
                         // Drawable name built from the 1-based position in look_touch, for example
                         // index 0 gives "looktouch_1". getView resolves it by reflection.
-                        lookTouch.setImageIame("looktouch_" + (j + 1));
+                        lookTouch.setImageName("looktouch_" + (j + 1));
                         LogUtils.e("");
                         LogUtils.e(lookTouch.toString());
                         lookTouchList.add(lookTouch);

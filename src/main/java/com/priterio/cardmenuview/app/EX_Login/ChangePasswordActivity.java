@@ -62,13 +62,13 @@ public class ChangePasswordActivity extends BaseActivity {
 	private void getYanZhengMa() {
 		if (change_username.getText().toString().trim().length() == 11) {
 			change_yzm_btn.setText("正在获取..");
-			httpGteYanZhengMa();
+			httpGetYanZhengMa();
 		} else {
 			showToast("请输入正确手机号");
 		}
 	}
 
-	private void httpGteYanZhengMa() {
+	private void httpGetYanZhengMa() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("phone", change_username.getText()
 				.toString());

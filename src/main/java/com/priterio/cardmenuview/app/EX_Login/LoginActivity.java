@@ -29,7 +29,7 @@ public class LoginActivity extends BaseActivity {
 	EditText login_username, login_password;
 	Button login_btn;
 	TextView wangjimima_text_login, lijizhuce_text_login;
-	Context contex = this;
+	Context context = this;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,16 +92,16 @@ public class LoginActivity extends BaseActivity {
 							String msg = o.getString("msg");
 							showToast(msg);
 							if (msg.equals("登录成功")) {
-								getUser_2().setTrueId(o.getInt("id"));
-								getUser_2().setLoseTime(o.getInt("losetime"));
-								getUser_2().setKey(o.getString("key"));
-								getUser_2().setPhone(
+								getLoginUser().setTrueId(o.getInt("id"));
+								getLoginUser().setLoseTime(o.getInt("losetime"));
+								getLoginUser().setKey(o.getString("key"));
+								getLoginUser().setPhone(
 										login_username.getText().toString());
-								Log("phone:" + getUser_2().getPhone());
-								DbUtils db = DbUtils.create(contex);
+								Log("phone:" + getLoginUser().getPhone());
+								DbUtils db = DbUtils.create(context);
 								try {
-									db.saveOrUpdate(getUser_2());
-									Log(getUser_2().toString());
+									db.saveOrUpdate(getLoginUser());
+									Log(getLoginUser().toString());
 								} catch (DbException e) {
 									e.printStackTrace();
 								}
@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity {
 										+ o.getInt("losetime"));
 								MainActivity.click_login.setText(login_username
 										.getText());
-								MainActivity.touxaingImageView
+								MainActivity.touxiangImageView
 										.setBackgroundResource(R.drawable.touxiang_deng);
 								finish();
 							}

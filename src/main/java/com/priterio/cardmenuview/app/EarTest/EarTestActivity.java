@@ -123,8 +123,8 @@ public class EarTestActivity extends BaseActivity {
                 final BluetoothDevice dev = deviceList.get(position);
                 RequestParams requestParams = new RequestParams();
                 requestParams.addQueryStringParameter("requestType", "2");
-                requestParams.addQueryStringParameter("id", BaseActivity.getUser_2().getTrueId() + "");
-                requestParams.addQueryStringParameter("key", BaseActivity.getUser_2().getKey());
+                requestParams.addQueryStringParameter("id", BaseActivity.getLoginUser().getTrueId() + "");
+                requestParams.addQueryStringParameter("key", BaseActivity.getLoginUser().getKey());
                 requestParams.addQueryStringParameter("mac_address", dev.getAddress());
                 HttpUtils httpUtils = new HttpUtils();
 

@@ -122,9 +122,9 @@ Thread ReadThread= new Thread() {
 
         RequestParams params= new RequestParams();
         params.addQueryStringParameter("requestType","1.1");
-        params.addQueryStringParameter("id", ""+getUser_2().getTrueId());
-        params.addQueryStringParameter("key", getUser_2().getKey());
-        LogUtils.e(Final.httpUrl + "ScientificResearch.do?requestType=1&id=" + getUser_2().getTrueId() + "&key=***");
+        params.addQueryStringParameter("id", ""+getLoginUser().getTrueId());
+        params.addQueryStringParameter("key", getLoginUser().getKey());
+        LogUtils.e(Final.httpUrl + "ScientificResearch.do?requestType=1&id=" + getLoginUser().getTrueId() + "&key=***");
 
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, Final.httpUrl + "ScientificResearch.do", params, new RequestCallBack<String>() {

@@ -134,9 +134,9 @@ public class KeyanDingbiaoActivity extends BaseActivity {
         // The request sends requestType 1.1, but the logged URL shows requestType=1, so the log
         // line does not match the actual request.
         params.addQueryStringParameter("requestType", "1.1");
-        params.addQueryStringParameter("id", getUser_2().getTrueId() + "");
-        params.addQueryStringParameter("key", getUser_2().getKey());
-        LogUtils.e(Final.httpUrl + "ScientificResearch.do?requestType=1&id=" + getUser_2().getTrueId());
+        params.addQueryStringParameter("id", getLoginUser().getTrueId() + "");
+        params.addQueryStringParameter("key", getLoginUser().getKey());
+        LogUtils.e(Final.httpUrl + "ScientificResearch.do?requestType=1&id=" + getLoginUser().getTrueId());
         HttpUtils httpUtils = new HttpUtils();
         // The callback runs after onResume returns, so the list is empty until the response
         // arrives. It also rebuilds listItems in place, because the adapter holds that same list

@@ -60,7 +60,7 @@ public class KeyanFanganActivity extends BaseActivity {
         // Hides any loading indicator left from BaseActivity, since this screen starts with no
         // request in flight.
         hiddenLoading();
-        LogUtils.e(getUser_2().toString());
+        LogUtils.e(getLoginUser().toString());
         listView = (ListView) findViewById(R.id.listview);
         // 初始化列表
         listViewAdapter = new ListViewAdapter(this, listItems);
@@ -83,16 +83,16 @@ public class KeyanFanganActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Without a login, getUser_2() cannot supply an id and key, so no request is sent, and
+        // Without a login, getLoginUser() cannot supply an id and key, so no request is sent, and
         // UMGameAgent.onResume is skipped on this path as well.
         if (!isLogin()) {
             return;
         }
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("requestType", "1.1");
-        params.addQueryStringParameter("id", getUser_2().getTrueId() + "");
-        params.addQueryStringParameter("key", getUser_2().getKey());
-        LogUtils.e(Final.httpUrl + "ScientificResearch.do?requestType=1&id=" + getUser_2().getTrueId());
+        params.addQueryStringParameter("id", getLoginUser().getTrueId() + "");
+        params.addQueryStringParameter("key", getLoginUser().getKey());
+        LogUtils.e(Final.httpUrl + "ScientificResearch.do?requestType=1&id=" + getLoginUser().getTrueId());
         HttpUtils httpUtils = new HttpUtils();
         // Same request as the calibration screen, but every point is reset to unselected. Each
         // resume therefore clears the user's selections once the response arrives.

@@ -71,8 +71,8 @@ public class YangxingResultActivity extends BaseActivity {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("requestType", "2");
-        params.addQueryStringParameter("id", getUser_2().getTrueId() + "");
-        params.addQueryStringParameter("key", getUser_2().getKey());
+        params.addQueryStringParameter("id", getLoginUser().getTrueId() + "");
+        params.addQueryStringParameter("key", getLoginUser().getKey());
         // Empty name or phone is left out of the request rather than sent as an empty parameter.
         if (!name.equals("")) {
             params.addQueryStringParameter("name", name);
@@ -83,7 +83,7 @@ public class YangxingResultActivity extends BaseActivity {
         params.addQueryStringParameter("xuewei", xuewei);
         params.addQueryStringParameter("tongji", tongji);
         // The key is masked as *** so it never reaches the log.
-        LogUtils.e(Final.httpUrl + "ScientificResearch.do?requestType=2&id=" + getUser_2().getTrueId() + "&key=***" + "&phone" + getUser_2().getPhone() + "&tongji" + tongji + "&xuewei" + xuewei);
+        LogUtils.e(Final.httpUrl + "ScientificResearch.do?requestType=2&id=" + getLoginUser().getTrueId() + "&key=***" + "&phone" + getLoginUser().getPhone() + "&tongji" + tongji + "&xuewei" + xuewei);
         httpUtils.send(HttpRequest.HttpMethod.POST, Final.httpUrl + "ScientificResearch.do", params,
                 new RequestCallBack<String>() {
 

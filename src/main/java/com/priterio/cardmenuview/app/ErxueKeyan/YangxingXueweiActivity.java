@@ -85,8 +85,8 @@ public class YangxingXueweiActivity extends BaseActivity{
                 arg=position;
                 RequestParams params = new RequestParams();
                 params.addQueryStringParameter("requestType", "2");
-                params.addQueryStringParameter("id", "" + getUser_2().getTrueId());
-                params.addQueryStringParameter("key", getUser_2().getKey());
+                params.addQueryStringParameter("id", "" + getLoginUser().getTrueId());
+                params.addQueryStringParameter("key", getLoginUser().getKey());
                 params.addQueryStringParameter("mac_address", dev.getAddress());
                 HttpUtils httpUtils = new HttpUtils();
                 httpUtils.send(HttpRequest.HttpMethod.POST, Final.httpUrl + "bluetooth.do", params, new RequestCallBack<String>() {

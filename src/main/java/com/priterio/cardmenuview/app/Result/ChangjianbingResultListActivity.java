@@ -70,8 +70,8 @@ public class ChangjianbingResultListActivity extends BaseActivity {
 
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("requestType", "9");
-        params.addQueryStringParameter("id", getUser_2().getTrueId() + "");
-        params.addQueryStringParameter("key", getUser_2().getKey());
+        params.addQueryStringParameter("id", getLoginUser().getTrueId() + "");
+        params.addQueryStringParameter("key", getLoginUser().getKey());
         // Empty name and phone are left out of the request entirely. The begin and end times are
         // always sent, even when empty.
         if (!phone.equals("")) {

@@ -71,8 +71,8 @@ public class YangxingResultListActivity extends BaseActivity {
         // Request type "3" selects this record kind on the server, where the common-disease list
         // uses "9".
         params.addQueryStringParameter("requestType", "3");
-        params.addQueryStringParameter("id", getUser_2().getTrueId() + "");
-        params.addQueryStringParameter("key", getUser_2().getKey());
+        params.addQueryStringParameter("id", getLoginUser().getTrueId() + "");
+        params.addQueryStringParameter("key", getLoginUser().getKey());
         if (!name.equals("")) {
             params.addQueryStringParameter("name", name);
         }

@@ -111,8 +111,8 @@ public class BlueToothDeviceConnetActivity extends BaseActivity {
                 //发送设备校验请求
                 RequestParams params = new RequestParams();
                 params.addQueryStringParameter("requestType", "2");
-                params.addQueryStringParameter("", getUser_2().getTrueId() + "");
-                params.addQueryStringParameter("key", getUser_2().getKey());
+                params.addQueryStringParameter("", getLoginUser().getTrueId() + "");
+                params.addQueryStringParameter("key", getLoginUser().getKey());
                 params.addQueryStringParameter("mac_address", dev.getAddress());
                 Log("key   -=-=-=");
                 HttpUtils httpUtils = new HttpUtils();

@@ -48,8 +48,8 @@ public class YanzhengActivity extends BaseActivity {
 
 	private void httpYanzheng() {
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("id", "" + getUser_2().getTrueId());
-		params.addQueryStringParameter("key", getUser_2().getKey());
+		params.addQueryStringParameter("id", "" + getLoginUser().getTrueId());
+		params.addQueryStringParameter("key", getLoginUser().getKey());
 		params.addQueryStringParameter("code", yanzheng_code.getText().toString());
 		params.addQueryStringParameter("code_type", "1");
 		HttpUtils http = new HttpUtils();
@@ -63,10 +63,10 @@ public class YanzhengActivity extends BaseActivity {
 							JSONObject o = new JSONObject(result);
 							showToast(o.getString("msg"));
 							if (o.getString("res").equals("1001")) {
-								getUser_2().setLoseTime(o.getInt("losetime"));
+								getLoginUser().setLoseTime(o.getInt("losetime"));
 								try {
 									DbUtils db = DbUtils.create(context);
-									db.saveOrUpdate(getUser_2());
+									db.saveOrUpdate(getLoginUser());
 								} catch (DbException e) {
 									e.printStackTrace();
 								}

@@ -167,9 +167,9 @@ public class BaseActivity extends Activity {
 
     /**
      * @param layoutResID
-     * @param isWhite     是否使用灰色背景
+     * @param isGray     是否使用灰色背景
      */
-    protected final void setTitleContentView(int layoutResID, boolean isWhite) {
+    protected final void setTitleContentView(int layoutResID, boolean isGray) {
 
 
         // Builds a vertical root with title_view first, so addLayoutContentView can find this root
@@ -183,7 +183,7 @@ public class BaseActivity extends Activity {
         View.inflate(this, layoutResID, root);
         super.setContentView(root);
         // The flag chooses the window background: gray when set, no window background otherwise.
-        if (isWhite)
+        if (isGray)
             setBackGround(R.color.bg_gray);
         else
             getWindow().setBackgroundDrawable(null);
@@ -195,7 +195,7 @@ public class BaseActivity extends Activity {
         setTitleContentView(view, false);
     }
 
-    protected final void setTitleContentView(View view, boolean canScroll) {
+    protected final void setTitleContentView(View view, boolean isGray) {
 
         LinearLayout root = new LinearLayout(BaseActivity.this);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -206,7 +206,7 @@ public class BaseActivity extends Activity {
         root.addView(view, LayoutParams.FILL_PARENT,
                 LayoutParams.MATCH_PARENT);
         super.setContentView(root);
-        if (canScroll)
+        if (isGray)
             setBackGround(R.color.bg_gray);
         else
             getWindow().setBackgroundDrawable(null);
@@ -221,20 +221,20 @@ public class BaseActivity extends Activity {
 
     /**
      * @param layoutResID
-     * @param canScroll   是否使用灰色背景
+     * @param isGray   是否使用灰色背景
      */
     protected final void setTitleScrollContentView(int layoutResID,
-                                                   boolean canScroll) {
-        setTitleScrollContentView(layoutResID, canScroll, false);
+                                                   boolean isGray) {
+        setTitleScrollContentView(layoutResID, isGray, false);
     }
 
     /**
      * @param layoutResID
-     * @param canScroll   是否使用灰色背景
+     * @param isGray   是否使用灰色背景
      * @param fillViewport scrollview找不到有效的view的解决方案
      */
     protected final void setTitleScrollContentView(int layoutResID,
-                                                   boolean canScroll, boolean fillViewport) {
+                                                   boolean isGray, boolean fillViewport) {
         // Title first, then a ScrollView holding the layout, so only the content scrolls and the
         // title stays fixed.
         LinearLayout root = new LinearLayout(BaseActivity.this);
@@ -252,7 +252,7 @@ public class BaseActivity extends Activity {
         // A ScrollView takes only one child, so the layout must have a single root view.
         View.inflate(this, layoutResID, scrollView);
         super.setContentView(root);
-        if (canScroll)
+        if (isGray)
             setBackGround(R.color.bg_gray);
         else
             getWindow().setBackgroundDrawable(null);
@@ -262,13 +262,13 @@ public class BaseActivity extends Activity {
      * No title is added here, so title_view stays unset and addLayoutContentView would fail after
      * this call.
      */
-    protected final void setScrollContentView(int layoutResID, boolean canScroll) {
+    protected final void setScrollContentView(int layoutResID, boolean isGray) {
         scrollView = new ScrollView(this);
         View.inflate(this, layoutResID, scrollView);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.MATCH_PARENT);
         super.setContentView(scrollView, params);
-        if (canScroll)
+        if (isGray)
             setBackGround(R.color.bg_gray);
         else
             getWindow().setBackgroundDrawable(null);
@@ -362,7 +362,7 @@ public class BaseActivity extends Activity {
         return bitmap;
     }
 
-    public static User getUser_2() {
+    public static User getLoginUser() {
         return User.getUser();
     }
 
@@ -417,17 +417,17 @@ public class BaseActivity extends Activity {
 
                 // Copies the stored fields into the shared User so other screens read the saved
                 // login.
-                getUser_2().setId(u.getId());
-                getUser_2().setTrueId(u.getTrueId());
-                getUser_2().setKey(u.getKey());
-                getUser_2().setLoseTime(u.getLoseTime());
-                getUser_2().setPhone(u.getPhone());
+                getLoginUser().setId(u.getId());
+                getLoginUser().setTrueId(u.getTrueId());
+                getLoginUser().setKey(u.getKey());
+                getLoginUser().setLoseTime(u.getLoseTime());
+                getLoginUser().setPhone(u.getPhone());
                 Log(u.toString());
                 // Writes straight into MainActivity's static views, so they must exist before this
                 // runs.
-                MainActivity.shengyushijianTextView.setText("" + getUser_2().getLoseTime());
+                MainActivity.shengyushijianTextView.setText("" + getLoginUser().getLoseTime());
                 MainActivity.click_login.setText("" + u.getPhone());
-                MainActivity.touxaingImageView.setBackgroundResource(R.drawable.touxiang_deng);
+                MainActivity.touxiangImageView.setBackgroundResource(R.drawable.touxiang_deng);
             }
 
         } catch (DbException e) {
