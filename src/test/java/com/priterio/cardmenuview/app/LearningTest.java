@@ -183,7 +183,7 @@ public class LearningTest {
         assertTrue(Ui.texts(open(menu, R.id.text_tieyafa)).stream().anyMatch(s -> s.startsWith("贴压法是")));
     }
 
-    /** Rule: region row → num sent to earStudy.do rt 3 (4 and 5 skipped), and the region's picture. */
+    /** Region row → num sent to earStudy.do rt 3 (4 and 5 skipped), and the region's picture. */
     @Test
     public void regionRowsSendTheirNumber() throws Exception {
         Activity a = open(open(home, R.id.erxuedingwei), R.id.title_erxuedingwei03);
@@ -200,7 +200,7 @@ public class LearningTest {
         }
     }
 
-    /** Rule: the zoomable picture stays between fitting the screen and 4× that, centred when smaller, with no empty edge when larger. */
+    /** The zoomable picture stays between fitting the screen and 4× that, centred when smaller, with no empty edge when larger. */
     @Test
     public void zoomAndDragLimits() throws Exception {
         Activity page = Robolectric.buildActivity(ImageDisplayPage.class).setup().get();

@@ -209,7 +209,7 @@ public class TherapyTest {
                 "javascript: showData('" + XUEWEI + "')", "javascript: showData1('" + TONGJI + "')"), Ui.Page.calls);
     }
 
-    /** Rule: a start date after the end date is refused by both buttons; equal dates or an open bound go through. */
+    /** A start date after the end date is refused by both buttons; equal dates or an open bound go through. */
     @Test
     public void dateRangeCheck() throws Exception {
         ResultInfoActivity form = openResultInfo();
@@ -231,7 +231,7 @@ public class TherapyTest {
         assertEquals(i.getStringExtra("start"), i.getStringExtra("end"));
     }
 
-    /** Rule: markers only for the first 8 points, a triangle where chaoxiang is 1, placed on the 300×490 frame fitted to the picture. */
+    /** Markers only for the first 8 points, a triangle where chaoxiang is 1, placed on the 300×490 frame fitted to the picture. */
     @Test
     public void markerPositions() throws Exception {
         // disease 6 of the backend data: 9 points (胃, 十二指肠, 小肠, 贲门, 交感, 皮质下, 神门, 内分泌, 心), chaoxiang 1 on 胃 and 交感
@@ -262,7 +262,7 @@ public class TherapyTest {
         }
     }
 
-    /** Rule: the conclusion page gets escaped JS string literals, and addResult('') when the conclusion has no disease. */
+    /** The conclusion page gets escaped JS string literals, and addResult('') when the conclusion has no disease. */
     @Test
     public void conclusionPageScripts() throws Exception {
         saveCommonDiseaseConclusion("王五", "心,1200,阳性'\"<%\\", "");

@@ -119,36 +119,36 @@ public class KeyanResultActivity extends BaseActivity {
         // This call goes through jsString, so names with quotes, newlines or percent signs
         // reach showData intact.
         webView.loadUrl("javascript: showData(" + jsString(resultText) + ")");
-        String sss = "";
-        sss += "统计穴位数量,";
-        sss += keyan.getFangan().getXueweiList().size() + ",";
-        sss += "均值,";
+        String statsText = "";
+        statsText += "统计穴位数量,";
+        statsText += keyan.getFangan().getXueweiList().size() + ",";
+        statsText += "均值,";
         // Integer division truncates the mean, for example 1799 over 2 points gives 899; the size
         // check avoids dividing by zero on an empty list.
-        sss += keyan.getFangan().getXueweiList().size() == 0 ? "--," : scoreSumAll / keyan.getFangan().getXueweiList().size() + ",";
-        sss += "最大值,";
-        sss += (scoreSumMax == 0 ? "--," : scoreSumMax + ",");
-        sss += "最小值,";
-        sss += (scoreSumMin == 3001 ? "--," : scoreSumMin + ",");
-        sss += "最大差值,";
-        sss += (scoreSumMin == 3001 || scoreSumMax == 0 ? "--," : (scoreSumMax - scoreSumMin) + ",");
-        sss += "阴性穴位数量,";
-        sss += jigan + ",";
-        sss += "阴性穴位均值,";
-        sss += jigan == 0 ? "--," : jigan1 / jigan + ",";
-        sss += "阳性穴位数量,";
-        sss += shangban + ",";
-        sss += "阳性穴位均值,";
-        sss += shangban == 0 ? "--," : shangban1 / shangban + ",";
-        sss += "亚健康穴位数量,";
-        sss += shen + ",";
-        sss += "亚健康穴位均值,";
-        sss += shen == 0 ? "--," : shen1 / shen + ",";
-        // sss always ends with a comma here, so stripping the last character is always valid.
-        sss = sss.substring(0, sss.length() - 1);
-        // sss is embedded raw in single quotes, so its contents must never contain a quote or a
+        statsText += keyan.getFangan().getXueweiList().size() == 0 ? "--," : scoreSumAll / keyan.getFangan().getXueweiList().size() + ",";
+        statsText += "最大值,";
+        statsText += (scoreSumMax == 0 ? "--," : scoreSumMax + ",");
+        statsText += "最小值,";
+        statsText += (scoreSumMin == 3001 ? "--," : scoreSumMin + ",");
+        statsText += "最大差值,";
+        statsText += (scoreSumMin == 3001 || scoreSumMax == 0 ? "--," : (scoreSumMax - scoreSumMin) + ",");
+        statsText += "阴性穴位数量,";
+        statsText += jigan + ",";
+        statsText += "阴性穴位均值,";
+        statsText += jigan == 0 ? "--," : jigan1 / jigan + ",";
+        statsText += "阳性穴位数量,";
+        statsText += shangban + ",";
+        statsText += "阳性穴位均值,";
+        statsText += shangban == 0 ? "--," : shangban1 / shangban + ",";
+        statsText += "亚健康穴位数量,";
+        statsText += shen + ",";
+        statsText += "亚健康穴位均值,";
+        statsText += shen == 0 ? "--," : shen1 / shen + ",";
+        // statsText always ends with a comma here, so stripping the last character is always valid.
+        statsText = statsText.substring(0, statsText.length() - 1);
+        // statsText is embedded raw in single quotes, so its contents must never contain a quote or a
         // backslash.
-        webView.loadUrl("javascript: showData1('" + sss + "')");
+        webView.loadUrl("javascript: showData1('" + statsText + "')");
         String data = "";
         data += "[";
         // Builds a JavaScript array literal with unquoted keys, not strict JSON, and passes it to
